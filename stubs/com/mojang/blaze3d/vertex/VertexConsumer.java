@@ -1,0 +1,10 @@
+// Stand-in for Mojang's com.mojang.blaze3d.vertex.VertexConsumer: receives model vertices (nothing is drawn).
+package com.mojang.blaze3d.vertex;
+
+public interface VertexConsumer {
+    VertexConsumer addVertex(float x, float y, float z);
+
+    VertexConsumer setLight(int packedLight);
+
+    VertexConsumer setOverlay(int packedOverlay);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's net.minecraft.client.model.geom.builders.CubeDefinition: one unbaked box.
+package net.minecraft.client.model.geom.builders;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+public record CubeDefinition(int texU, int texV, float x, float y, float z, float w, float h, float d, boolean mirror) {
+    public ModelPart.Cube bake() { return new ModelPart.Cube(texU, texV, x, y, z, w, h, d, mirror); }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's net.minecraft.network.chat.Component: chat text made of its own text, a style and appended parts.
+package net.minecraft.network.chat;
+
+import com.mojang.brigadier.Message;
+
+import java.util.List;
+
+public interface Component extends Message {
+    /** The whole text: this part's own text followed by every appended part's. */
+    @Override
+    String getString();
+
+    /** This part's own text only (the key, for a translatable). */
+    String getContents();
+
+    Style getStyle();
+
+    List<Component> getSiblings();
+
+    /** A copy with the same text, style and appended parts, that can be changed without changing this. */
+    MutableComponent copy();
+
+    /** A copy of this part alone: same text, no style, no appended parts. */
+    MutableComponent plainCopy();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, false);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+
+    /** No language files here: the text is the key itself. */
+    static MutableComponent translatable(String key) {
+        return new MutableComponent(key, true);
+    }
+}

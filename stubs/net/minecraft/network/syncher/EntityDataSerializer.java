@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's net.minecraft.network.syncher.EntityDataSerializer: the kind of a synced value.
+package net.minecraft.network.syncher;
+
+public final class EntityDataSerializer<T> {
+    private final Class<T> type;
+
+    EntityDataSerializer(Class<T> type) {
+        this.type = type;
+    }
+
+    public Class<T> type() { return type; }
+}

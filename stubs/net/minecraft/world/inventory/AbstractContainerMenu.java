@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's net.minecraft.world.inventory.AbstractContainerMenu: an open container screen's server half.
+package net.minecraft.world.inventory;
+
+public abstract class AbstractContainerMenu {
+    private final MenuType<?> menuType;
+    public final int containerId;
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() {
+        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        return menuType;
+    }
+}

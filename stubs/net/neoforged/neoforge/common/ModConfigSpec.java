@@ -1,0 +1,220 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.common.ModConfigSpec: defined values with defaults, ranges and comments.
+package net.neoforged.neoforge.common;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.BooleanSupplier;
+import java.util.function.DoubleSupplier;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
+
+import net.neoforged.fml.config.IConfigSpec;
+
+public class ModConfigSpec implements IConfigSpec {
+    private final List<ConfigValue<?>> values;
+
+    private ModConfigSpec(List<ConfigValue<?>> values) {
+        this.values = Collections.unmodifiableList(new ArrayList<>(values));
+    }
+
+    /** Every defined value, in definition order (what a config screen lists). */
+    public List<ConfigValue<?>> getValues() {
+        return values;
+    }
+
+    public static class Builder {
+        private final List<ConfigValue<?>> values = new ArrayList<>();
+        private String comment = "";
+
+        /** Comment for the next value defined. */
+        public Builder comment(String... lines) {
+            comment = String.join("\n", lines);
+            return this;
+        }
+
+        public IntValue defineInRange(String path, int defaultValue, int min, int max) {
+            return add(new IntValue(path, takeComment(), defaultValue, new Range<>(min, max)));
+        }
+
+        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
+            return add(new DoubleValue(path, takeComment(), defaultValue, new Range<>(min, max)));
+        }
+
+        public BooleanValue define(String path, boolean defaultValue) {
+            return add(new BooleanValue(path, takeComment(), defaultValue));
+        }
+
+        public ModConfigSpec build() {
+            return new ModConfigSpec(values);
+        }
+
+        private String takeComment() {
+            String c = comment;
+            comment = "";
+            return c;
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
+            for (ConfigValue<?> v : values) {
+                if (v.getPath().equals(value.getPath())) throw new IllegalArgumentException("Config value " + value.getPath() + " is defined twice");
+            }
+            values.add(value);
+            return value;
+        }
+    }
+
+    /** Inclusive bounds of a value. */
+    public static class Range<V extends Comparable<? super V>> {
+        private final V min;
+        private final V max;
+
+        Range(V min, V max) {
+            if (min.compareTo(max) > 0) throw new IllegalArgumentException("Range min " + min + " is above max " + max);
+            this.min = min;
+            this.max = max;
+        }
+
+        public V getMin() {
+            return min;
+        }
+
+        public V getMax() {
+            return max;
+        }
+
+        public boolean test(V value) {
+            return value.compareTo(min) >= 0 && value.compareTo(max) <= 0;
+        }
+
+        /** Host: the nearest value inside the range. */
+        public V clamp(V value) {
+            if (value.compareTo(min) < 0) return min;
+            if (value.compareTo(max) > 0) return max;
+            return value;
+        }
+    }
+
+    /** What a value was defined with: comment, range (null when it has none) and default. */
+    public static class ValueSpec {
+        private final String comment;
+        private final Range<?> range;
+        private final Object defaultValue;
+
+        ValueSpec(String comment, Range<?> range, Object defaultValue) {
+            this.comment = comment;
+            this.range = range;
+            this.defaultValue = defaultValue;
+        }
+
+        public String getComment() {
+            return comment;
+        }
+
+        public Range<?> getRange() {
+            return range;
+        }
+
+        public Object getDefault() {
+            return defaultValue;
+        }
+    }
+
+    public static class ConfigValue<T> implements Supplier<T> {
+        private final List<String> path;
+        private final ValueSpec spec;
+        private final T defaultValue;
+        private T value;
+
+        ConfigValue(String path, String comment, Range<?> range, T defaultValue) {
+            this.path = List.copyOf(Arrays.asList(path.split("\\.")));
+            this.spec = new ValueSpec(comment, range, defaultValue);
+            this.defaultValue = Objects.requireNonNull(defaultValue);
+            this.value = defaultValue;
+        }
+
+        public List<String> getPath() {
+            return path;
+        }
+
+        public ValueSpec getSpec() {
+            return spec;
+        }
+
+        @Override
+        public T get() {
+            return value;
+        }
+
+        public T getDefault() {
+            return defaultValue;
+        }
+
+        /** Sets the value, brought inside the value's range. */
+        public void set(T newValue) {
+            value = correct(Objects.requireNonNull(newValue));
+        }
+
+        T correct(T newValue) {
+            return newValue;
+        }
+
+        @Override
+        public String toString() {
+            return String.join(".", path) + "=" + value;
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> implements IntSupplier {
+        private final Range<Integer> range;
+
+        IntValue(String path, String comment, int defaultValue, Range<Integer> range) {
+            super(path, comment, range, defaultValue);
+            if (!range.test(defaultValue)) throw new IllegalArgumentException("Default of " + path + " is outside its range");
+            this.range = range;
+        }
+
+        @Override
+        Integer correct(Integer newValue) {
+            return range.clamp(newValue);
+        }
+
+        @Override
+        public int getAsInt() {
+            return get();
+        }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> implements DoubleSupplier {
+        private final Range<Double> range;
+
+        DoubleValue(String path, String comment, double defaultValue, Range<Double> range) {
+            super(path, comment, range, defaultValue);
+            if (!range.test(defaultValue)) throw new IllegalArgumentException("Default of " + path + " is outside its range");
+            this.range = range;
+        }
+
+        @Override
+        Double correct(Double newValue) {
+            return range.clamp(newValue);
+        }
+
+        @Override
+        public double getAsDouble() {
+            return get();
+        }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> implements BooleanSupplier {
+        BooleanValue(String path, String comment, boolean defaultValue) {
+            super(path, comment, null, defaultValue);
+        }
+
+        @Override
+        public boolean getAsBoolean() {
+            return get();
+        }
+    }
+}
