@@ -14,6 +14,7 @@ public class BedBlock extends Block {
 
     public BedBlock(Properties properties) {
         super(properties, FACING, PART);
+        registerDefaultState(defaultBlockState().setValue(FACING, Direction.NORTH).setValue(PART, BedPart.FOOT));
     }
 
     /** The other half: the head lies one block along FACING from the foot. */

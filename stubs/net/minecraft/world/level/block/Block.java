@@ -18,7 +18,7 @@ public class Block {
     public static final int UPDATE_ALL = 3;
 
     private final Properties properties;
-    private final BlockState defaultState;
+    private BlockState defaultState;
 
     public Block(Properties properties, Property<?>... stateProperties) {
         this.properties = properties;
@@ -28,6 +28,9 @@ public class Block {
     }
 
     public BlockState defaultBlockState() { return defaultState; }
+
+    /** The state a newly placed block of this kind has. */
+    protected final void registerDefaultState(BlockState state) { this.defaultState = state; }
 
     public boolean isAir() { return properties.air; }
 

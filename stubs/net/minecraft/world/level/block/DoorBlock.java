@@ -21,6 +21,7 @@ public class DoorBlock extends Block {
     public DoorBlock(BlockSetType type, Properties properties) {
         super(properties, FACING, OPEN, HALF);
         this.type = type;
+        registerDefaultState(defaultBlockState().setValue(FACING, Direction.NORTH).setValue(OPEN, false).setValue(HALF, DoubleBlockHalf.LOWER));
     }
 
     public BlockSetType type() { return type; }
