@@ -115,7 +115,7 @@ final class Rampage extends Encounter implements Noise.Listener {
                 ModSounds.near(player, it.getX(), it.getY() + 2.2, it.getZ(), ModSounds.SCREAM, 2.0f, 0.9f);
             }
             chase();
-        } else {
+        } else if (chaseAt < 0) {
             approach();
         }
     }
