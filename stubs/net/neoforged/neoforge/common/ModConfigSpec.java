@@ -77,14 +77,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.max = max;
         }
 
-        public V getMin() {
-            return min;
-        }
-
-        public V getMax() {
-            return max;
-        }
-
         public boolean test(V value) {
             return value.compareTo(min) >= 0 && value.compareTo(max) <= 0;
         }
@@ -97,40 +89,22 @@ public class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    /** What a value was defined with: comment, range (null when it has none) and default. */
-    public static class ValueSpec {
-        private final String comment;
-        private final Range<?> range;
-        private final Object defaultValue;
-
-        ValueSpec(String comment, Range<?> range, Object defaultValue) {
-            this.comment = comment;
-            this.range = range;
-            this.defaultValue = defaultValue;
-        }
-
-        public String getComment() {
-            return comment;
-        }
-
-        public Range<?> getRange() {
-            return range;
-        }
-
-        public Object getDefault() {
-            return defaultValue;
-        }
+    /** What a value was defined with: its comment. */
+    public record ValueSpec(String getComment) {
     }
 
-    public static class ConfigValue<T> implements Supplier<T> {
+    public static class ConfigValue<T extends Comparable<? super T>> implements Supplier<T> {
         private final List<String> path;
         private final ValueSpec spec;
+        private final Range<T> range;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(String path, String comment, Range<?> range, T defaultValue) {
+        ConfigValue(String path, String comment, Range<T> range, T defaultValue) {
+            if (range != null && !range.test(defaultValue)) throw new IllegalArgumentException("Default of " + path + " is outside its range");
             this.path = List.copyOf(Arrays.asList(path.split("\\.")));
-            this.spec = new ValueSpec(comment, range, defaultValue);
+            this.spec = new ValueSpec(comment);
+            this.range = range;
             this.defaultValue = Objects.requireNonNull(defaultValue);
             this.value = defaultValue;
         }
@@ -154,11 +128,7 @@ public class ModConfigSpec implements IConfigSpec {
 
         /** Sets the value, brought inside the value's range. */
         public void set(T newValue) {
-            value = correct(Objects.requireNonNull(newValue));
-        }
-
-        T correct(T newValue) {
-            return newValue;
+            value = range == null ? Objects.requireNonNull(newValue) : range.clamp(newValue);
         }
 
         @Override
@@ -168,17 +138,8 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> implements IntSupplier {
-        private final Range<Integer> range;
-
         IntValue(String path, String comment, int defaultValue, Range<Integer> range) {
             super(path, comment, range, defaultValue);
-            if (!range.test(defaultValue)) throw new IllegalArgumentException("Default of " + path + " is outside its range");
-            this.range = range;
-        }
-
-        @Override
-        Integer correct(Integer newValue) {
-            return range.clamp(newValue);
         }
 
         @Override
@@ -188,17 +149,8 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class DoubleValue extends ConfigValue<Double> implements DoubleSupplier {
-        private final Range<Double> range;
-
         DoubleValue(String path, String comment, double defaultValue, Range<Double> range) {
             super(path, comment, range, defaultValue);
-            if (!range.test(defaultValue)) throw new IllegalArgumentException("Default of " + path + " is outside its range");
-            this.range = range;
-        }
-
-        @Override
-        Double correct(Double newValue) {
-            return range.clamp(newValue);
         }
 
         @Override
