@@ -1,64 +1,26 @@
-// Stand-in for Minecraft's net.minecraft.ChatFormatting: the 16 chat colours and the text formats, each with its code char.
+// Stand-in for Minecraft's net.minecraft.ChatFormatting: the chat colours in use, each with its code char.
 package net.minecraft;
 
 import java.util.Locale;
 
 public enum ChatFormatting {
-    BLACK('0', 0x000000),
-    DARK_BLUE('1', 0x0000AA),
-    DARK_GREEN('2', 0x00AA00),
-    DARK_AQUA('3', 0x00AAAA),
     DARK_RED('4', 0xAA0000),
-    DARK_PURPLE('5', 0xAA00AA),
     GOLD('6', 0xFFAA00),
     GRAY('7', 0xAAAAAA),
-    DARK_GRAY('8', 0x555555),
-    BLUE('9', 0x5555FF),
-    GREEN('a', 0x55FF55),
-    AQUA('b', 0x55FFFF),
     RED('c', 0xFF5555),
-    LIGHT_PURPLE('d', 0xFF55FF),
-    YELLOW('e', 0xFFFF55),
-    WHITE('f', 0xFFFFFF),
-    OBFUSCATED('k', true),
-    BOLD('l', true),
-    STRIKETHROUGH('m', true),
-    UNDERLINE('n', true),
-    ITALIC('o', true),
-    RESET('r', false);
+    WHITE('f', 0xFFFFFF);
 
     public static final char PREFIX_CODE = '\u00a7';
 
     private final char code;
-    private final boolean isFormat;
-    private final Integer color;
+    private final int color;
 
     ChatFormatting(char code, int color) {
         this.code = code;
-        this.isFormat = false;
         this.color = color;
     }
 
-    ChatFormatting(char code, boolean isFormat) {
-        this.code = code;
-        this.isFormat = isFormat;
-        this.color = null;
-    }
-
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isFormat() {
-        return isFormat;
-    }
-
-    public boolean isColor() {
-        return color != null;
-    }
-
-    /** The RGB colour, or null for a format or RESET. */
-    public Integer getColor() {
+    public int getColor() {
         return color;
     }
 
@@ -69,24 +31,5 @@ public enum ChatFormatting {
     @Override
     public String toString() {
         return "" + PREFIX_CODE + code;
-    }
-
-    public static ChatFormatting getByName(String name) {
-        for (ChatFormatting f : values()) {
-            if (f.getName().equals(name == null ? null : name.toLowerCase(Locale.ROOT))) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    public static ChatFormatting getByCode(char code) {
-        char lower = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) {
-            if (f.code == lower) {
-                return f;
-            }
-        }
-        return null;
     }
 }

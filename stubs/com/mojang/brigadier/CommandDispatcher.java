@@ -9,24 +9,13 @@ import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class CommandDispatcher<S> {
     public static final SimpleCommandExceptionType UNKNOWN_COMMAND =
             new SimpleCommandExceptionType(new LiteralMessage("Unknown or incomplete command, see below for error"));
     public static final SimpleCommandExceptionType UNKNOWN_ARGUMENT =
             new SimpleCommandExceptionType(new LiteralMessage("Incorrect argument for command"));
 
-    private final RootCommandNode<S> root;
-
-    public CommandDispatcher() {
-        this(new RootCommandNode<>());
-    }
-
-    public CommandDispatcher(RootCommandNode<S> root) {
-        this.root = root;
-    }
+    private final RootCommandNode<S> root = new RootCommandNode<>();
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
@@ -39,9 +28,8 @@ public class CommandDispatcher<S> {
         return root;
     }
 
-    /** Walks the words of the input through the nodes the source can use; returns the nodes passed. */
-    public List<CommandNode<S>> parse(String input, S source) throws CommandSyntaxException {
-        List<CommandNode<S>> path = new ArrayList<>();
+    /** Walks the input's words through the nodes the source can use, then runs the last node's command. */
+    public int execute(String input, S source) throws CommandSyntaxException {
         CommandNode<S> node = root;
         int cursor = 0;
         for (String word : input.split(" ", -1)) {
@@ -50,20 +38,12 @@ public class CommandDispatcher<S> {
                 // a node the source can't use is as good as absent
                 throw (node == root ? UNKNOWN_COMMAND : UNKNOWN_ARGUMENT).createWithContext(input, cursor);
             }
-            path.add(child);
             node = child;
             cursor += word.length() + 1;
         }
         if (node.getCommand() == null) {
             throw UNKNOWN_COMMAND.createWithContext(input, input.length());
         }
-        return path;
-    }
-
-    /** Parses the input and runs the command of the last node; the command's own errors propagate. */
-    public int execute(String input, S source) throws CommandSyntaxException {
-        List<CommandNode<S>> path = parse(input, source);
-        Command<S> command = path.get(path.size() - 1).getCommand();
-        return command.run(new CommandContext<>(source, input, path, command));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

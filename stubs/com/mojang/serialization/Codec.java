@@ -1,8 +1,7 @@
-// Stand-in for DataFixerUpper's com.mojang.serialization.Codec: only names the value type (no serialization here).
+// Stand-in for DataFixerUpper's com.mojang.serialization.Codec: a marker only (nothing is serialized here).
 package com.mojang.serialization;
 
 public interface Codec<A> {
-    Codec<Integer> INT = () -> Integer.class;
-
-    Class<A> valueType();
+    Codec<Integer> INT = new Codec<>() {
+    };
 }

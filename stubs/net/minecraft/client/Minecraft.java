@@ -17,7 +17,6 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -49,8 +48,6 @@ public class Minecraft {
     private final ClientPacketListener connection;
     private final Consumer<Packet<?>> receiver = this::receive;
     private EntityRenderDispatcher entityRenderDispatcher;
-    private int guiWidth = DEFAULT_GUI_WIDTH;
-    private int guiHeight = DEFAULT_GUI_HEIGHT;
     private double mouseX;
     private double mouseY;
     private float yawSent;
@@ -64,10 +61,9 @@ public class Minecraft {
 
     // What the last frame computed.
     private float cameraYaw, cameraPitch, cameraRoll;
-    private float fogStart, fogEnd;
+    private float fogEnd;
     private boolean fogOverridden;
     private float fogRed, fogGreen, fogBlue;
-    private GuiGraphics lastFrame;
 
     private Minecraft(ServerPlayer serverPlayer) {
         this.serverPlayer = serverPlayer;
@@ -97,9 +93,6 @@ public class Minecraft {
         yawSent = serverPlayer.getYRot();
         pitchSent = serverPlayer.getXRot();
         p.syncFrom(serverPlayer);
-        p.xo = p.getX();   // no movement to interpolate on the first tick
-        p.yo = p.getY();
-        p.zo = p.getZ();
         return p;
     }
 
@@ -109,7 +102,7 @@ public class Minecraft {
             Screen old = screen;
             if (old != null) old.removed();
             screen = next;
-            if (next != null) next.init(this, guiWidth, guiHeight);
+            if (next != null) next.init(this, DEFAULT_GUI_WIDTH, DEFAULT_GUI_HEIGHT);
         } finally {
             exit();
         }
@@ -142,9 +135,6 @@ public class Minecraft {
     private void handle(Packet<?> packet) {
         if (packet instanceof ClientboundCustomPayloadPacket p) {
             NetworkRegistry.handleClientbound(p.payload());
-        } else if (packet instanceof ClientboundSoundPacket s) {
-            soundManager.playFromServer(s.sound().value().location(), s.source(), s.x(), s.y(), s.z(),
-                    s.volume(), s.pitch());
         }
     }
 
@@ -229,7 +219,6 @@ public class Minecraft {
             float start = end * 0.9f;
             ViewportEvent.RenderFog fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(partialTick, start, end));
             fogOverridden = fog.isCanceled();
-            fogStart = fogOverridden ? fog.getNearPlaneDistance() : start;
             fogEnd = fogOverridden ? fog.getFarPlaneDistance() : end;
 
             float light = daylight();
@@ -239,15 +228,13 @@ public class Minecraft {
             fogGreen = color.getGreen();
             fogBlue = color.getBlue();
 
-            GuiGraphics g = new GuiGraphics(guiWidth, guiHeight);
+            GuiGraphics g = new GuiGraphics(DEFAULT_GUI_WIDTH, DEFAULT_GUI_HEIGHT);
             NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(g, DeltaTracker.of(partialTick)));
             Screen s = screen;
             if (s != null) {
-                int mx = (int) mouseX, my = (int) mouseY;
-                s.render(g, mx, my, partialTick);
-                NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(s, g, mx, my, partialTick));
+                s.render(g, (int) mouseX, (int) mouseY, partialTick);
+                NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(s, g));
             }
-            lastFrame = g;
             return g;
         } finally {
             exit();
@@ -310,19 +297,12 @@ public class Minecraft {
         }
     }
 
-    /** Host: a new gui size; the open screen is laid out again. */
-    public void resize(int width, int height) {
-        guiWidth = width;
-        guiHeight = height;
-        if (screen != null) screen.init(this, width, height);
-    }
-
     // ---- host: leaving ----
 
     /** Posts LoggingOut, closes the connection (so nothing more reaches the server), drops the screen and the client. */
     public void logout() {
         if (connection.isClosed()) return;
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         if (serverPlayer.connection != null && serverPlayer.connection.client == receiver) serverPlayer.connection.client = null;
         connection.close();
         pending.clear();
@@ -340,22 +320,13 @@ public class Minecraft {
 
     // ---- host: reading the last frame ----
 
-    public int getGuiWidth() { return guiWidth; }
-
-    public int getGuiHeight() { return guiHeight; }
-
-    /** The last frame's drawing, or null before the first. */
-    public GuiGraphics lastFrame() { return lastFrame; }
-
     public float getCameraYaw() { return cameraYaw; }
 
     public float getCameraPitch() { return cameraPitch; }
 
     public float getCameraRoll() { return cameraRoll; }
 
-    /** Where the fog starts and ends (the listeners' values when they cancelled RenderFog, else the defaults). */
-    public float getFogStart() { return fogStart; }
-
+    /** Where the fog ends (the listeners' value when they cancelled RenderFog, else the default). */
     public float getFogEnd() { return fogEnd; }
 
     public boolean isFogOverridden() { return fogOverridden; }

@@ -5,7 +5,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 import java.util.function.Supplier;
@@ -17,13 +16,11 @@ public class CommandSourceStack {
     private final CommandSource source;
     private final int permissionLevel;
     private final ServerPlayer player;
-    private final MinecraftServer server;
 
-    public CommandSourceStack(CommandSource source, int permissionLevel, ServerPlayer player, MinecraftServer server) {
+    public CommandSourceStack(CommandSource source, int permissionLevel, ServerPlayer player) {
         this.source = source;
         this.permissionLevel = permissionLevel;
         this.player = player;
-        this.server = server;
     }
 
     /** allowLogging would also tell operators; there is no such broadcast here. */
@@ -39,26 +36,10 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) {
             throw ERROR_NOT_PLAYER.create();
         }
         return player;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public CommandSource getSource() {
-        return source;
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
     }
 }

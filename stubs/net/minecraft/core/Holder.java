@@ -24,7 +24,5 @@ public interface Holder<T> {
 
         @Override
         public T value() { return value; }
-
-        public boolean is(ResourceKey<T> other) { return key == other; }
     }
 }

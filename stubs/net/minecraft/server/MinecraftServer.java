@@ -32,7 +32,6 @@ public class MinecraftServer implements CommandSource {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     public final List<String> consoleOutput = new ArrayList<>();
-    private int tickCount;
     private boolean running = true;
 
     public MinecraftServer() {
@@ -48,19 +47,13 @@ public class MinecraftServer implements CommandSource {
 
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
 
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-
     public PlayerList getPlayerList() { return playerList; }
 
     public Commands getCommands() { return commands; }
 
-    public int getTickCount() { return tickCount; }
-
-    public boolean isRunning() { return running; }
-
     public int getProfilePermissions(GameProfile profile) { return playerList.getOpLevel(profile); }
 
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, 4, null, this); }
+    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, 4, null); }
 
     /** The console: printed and kept. */
     @Override
@@ -71,18 +64,17 @@ public class MinecraftServer implements CommandSource {
 
     /** Levels move on, then each player, then NeoForge's ServerTickEvent.Post. */
     public void tickServer() {
-        tickCount++;
         for (ServerLevel level : levels.values()) level.tick();
         for (ServerLevel level : levels.values()) {
             for (ServerPlayer player : level.players()) if (player.level() == level) player.tick();
         }
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
     }
 
     /** NeoForge's ServerStoppingEvent, then everyone is logged out. */
     public void stopServer() {
         if (!running) return;
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
         for (ServerPlayer player : playerList.getPlayers()) playerList.remove(player);
         running = false;
     }

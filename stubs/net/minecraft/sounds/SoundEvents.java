@@ -12,7 +12,6 @@ public final class SoundEvents {
     public static final SoundEvent GRASS_STEP = register("block.grass.step");
     public static final SoundEvent GRAVEL_STEP = register("block.gravel.step");
     public static final SoundEvent WOOD_STEP = register("block.wood.step");
-    public static final SoundEvent WOOL_STEP = register("block.wool.step");
     public static final SoundEvent COBWEB_STEP = register("block.cobweb.step");
     public static final SoundEvent DRIPSTONE_STEP = register("block.pointed_dripstone.step");
 

@@ -3,15 +3,12 @@ package net.minecraft.util;
 
 public final class Mth {
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
-    public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
     public static float sin(float radians) { return (float) Math.sin(radians); }
 
     public static float cos(float radians) { return (float) Math.cos(radians); }
 
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
-
-    public static float sqrt(float v) { return (float) Math.sqrt(v); }
 
     public static int floor(double v) { return (int) Math.floor(v); }
 
@@ -24,8 +21,6 @@ public final class Mth {
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
 
     public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
-
-    public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
 
     /** Moves value toward target by at most step. */
     public static float approach(float value, float target, float step) {

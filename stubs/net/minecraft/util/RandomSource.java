@@ -12,10 +12,6 @@ public final class RandomSource {
 
     public static RandomSource create() { return new RandomSource(new Random()); }
 
-    public static RandomSource create(long seed) { return new RandomSource(new Random(seed)); }
-
-    public int nextInt() { return random.nextInt(); }
-
     public int nextInt(int bound) { return random.nextInt(bound); }
 
     public long nextLong() { return random.nextLong(); }
@@ -25,6 +21,4 @@ public final class RandomSource {
     public double nextDouble() { return random.nextDouble(); }
 
     public boolean nextBoolean() { return random.nextBoolean(); }
-
-    public void setSeed(long seed) { random.setSeed(seed); }
 }

@@ -41,7 +41,7 @@ public class ModContainer {
                 throw new IllegalStateException("Config file " + fileName + " is already registered for " + modId);
             }
         }
-        configs.add(new ModConfig(type, spec, this, fileName));
+        configs.add(new ModConfig(type, spec, fileName));
     }
 
     /** Host getter: the configs registered so far, in order. */

@@ -12,7 +12,6 @@ import java.util.Objects;
 
 import com.mojang.logging.LogUtils;
 
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.api.distmarker.Dist;
@@ -57,8 +56,7 @@ public final class ModLoader {
         List<IEventBus> buses = loading.values().stream().map(ModContainer::getEventBus).toList();
         Objects.requireNonNull(NeoForgeRegistries.ATTACHMENT_TYPES); // makes sure it is in BuiltInRegistries.REGISTRY
         for (ResourceLocation loc : List.copyOf(BuiltInRegistries.REGISTRY.keySet())) {
-            Registry<?> registry = BuiltInRegistries.REGISTRY.getValue(loc);
-            post(buses, new RegisterEvent(registry.key(), registry));
+            post(buses, new RegisterEvent(BuiltInRegistries.REGISTRY.getValue(loc).key()));
         }
         post(buses, new EntityAttributeCreationEvent());
         post(buses, new RegisterPayloadHandlersEvent());

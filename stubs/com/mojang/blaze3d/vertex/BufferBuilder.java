@@ -1,4 +1,4 @@
-// Stand-in for Mojang's com.mojang.blaze3d.vertex.BufferBuilder: records one draw (render type, parts, vertex count and bounds, light).
+// Stand-in for Mojang's com.mojang.blaze3d.vertex.BufferBuilder: records one draw (render type, parts, vertex count and bounds).
 package com.mojang.blaze3d.vertex;
 
 import net.minecraft.client.renderer.RenderType;
@@ -8,8 +8,6 @@ public class BufferBuilder implements VertexConsumer {
     /** Model parts walked into this buffer (visible parts with cubes or children). */
     public int parts;
     public int vertices;
-    public int light;
-    public int overlay;
     public float minX = Float.POSITIVE_INFINITY, minY = Float.POSITIVE_INFINITY, minZ = Float.POSITIVE_INFINITY;
     public float maxX = Float.NEGATIVE_INFINITY, maxY = Float.NEGATIVE_INFINITY, maxZ = Float.NEGATIVE_INFINITY;
 
@@ -24,18 +22,6 @@ public class BufferBuilder implements VertexConsumer {
         maxX = Math.max(maxX, x);
         maxY = Math.max(maxY, y);
         maxZ = Math.max(maxZ, z);
-        return this;
-    }
-
-    @Override
-    public VertexConsumer setLight(int packedLight) {
-        light = packedLight;
-        return this;
-    }
-
-    @Override
-    public VertexConsumer setOverlay(int packedOverlay) {
-        overlay = packedOverlay;
         return this;
     }
 }

@@ -23,12 +23,7 @@ public class PoseStack {
 
     public Pose last() { return stack.getLast(); }
 
-    /** True when only the base entry is left (every push was popped). */
-    public boolean clear() { return stack.size() == 1; }
-
     public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
-
-    public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
 
     public void scale(float x, float y, float z) { last().pose.scale(x, y, z); }
 

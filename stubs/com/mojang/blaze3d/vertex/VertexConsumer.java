@@ -3,8 +3,4 @@ package com.mojang.blaze3d.vertex;
 
 public interface VertexConsumer {
     VertexConsumer addVertex(float x, float y, float z);
-
-    VertexConsumer setLight(int packedLight);
-
-    VertexConsumer setOverlay(int packedOverlay);
 }

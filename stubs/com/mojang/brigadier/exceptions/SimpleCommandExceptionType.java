@@ -3,7 +3,7 @@ package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;
 
-public class SimpleCommandExceptionType implements CommandExceptionType {
+public class SimpleCommandExceptionType {
     private final Message message;
 
     public SimpleCommandExceptionType(Message message) {
@@ -11,12 +11,12 @@ public class SimpleCommandExceptionType implements CommandExceptionType {
     }
 
     public CommandSyntaxException create() {
-        return new CommandSyntaxException(this, message);
+        return new CommandSyntaxException(message);
     }
 
     /** The error at a position of the input (cursor = index into input). */
     public CommandSyntaxException createWithContext(String input, int cursor) {
-        return new CommandSyntaxException(this, message, input, cursor);
+        return new CommandSyntaxException(message, input, cursor);
     }
 
     @Override

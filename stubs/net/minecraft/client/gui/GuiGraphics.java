@@ -14,7 +14,7 @@ import org.joml.Vector3f;
 
 public class GuiGraphics {
     /** A string drawn at screen position (x, y), scaled by the pose's x scale. */
-    public record Text(String text, float x, float y, int color, boolean shadow, float scale) { }
+    public record Text(String text, float x, float y, int color, float scale) { }
 
     /** A filled rectangle as it lands on screen (the bounds of its corners after the pose). */
     public record Fill(float x1, float y1, float x2, float y2, int color) { }
@@ -69,7 +69,7 @@ public class GuiGraphics {
         float[] s = scissors.peek();
         boolean inside = s == null || (at.x >= s[0] && at.x < s[2] && at.y >= s[1] && at.y < s[3]);
         if (inside && !text.isEmpty()) {
-            texts.add(new Text(text, at.x, at.y, color, shadow, m.getScale(new Vector3f()).x));
+            texts.add(new Text(text, at.x, at.y, color, m.getScale(new Vector3f()).x));
         }
         return x + font.width(text) + (shadow ? 1 : 0);
     }

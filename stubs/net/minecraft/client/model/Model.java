@@ -26,14 +26,13 @@ public abstract class Model {
 
     public final ModelPart root() { return root; }
 
-    public final List<ModelPart> allParts() { return allParts; }
-
     /** Puts every part back to the pose it was baked with. */
     public final void resetPose() {
         for (ModelPart part : allParts) part.resetPose();
     }
 
+    /** Light and overlay only matter for drawing, and nothing is drawn. */
     public void renderToBuffer(PoseStack pose, VertexConsumer consumer, int light, int overlay) {
-        root.render(pose, consumer, light, overlay);
+        root.render(pose, consumer);
     }
 }

@@ -20,11 +20,8 @@ public class LocalPlayer extends Player {
         return alive;
     }
 
-    /** Host: takes position, health and life from the server player; the previous values become the "old" ones. */
+    /** Host: takes position, health and life from the server player; the previous rotation becomes the "old" one. */
     public void syncFrom(ServerPlayer server) {
-        xo = getX();
-        yo = getY();
-        zo = getZ();
         yRotO = getYRot();
         xRotO = getXRot();
         setPos(server.getX(), server.getY(), server.getZ());

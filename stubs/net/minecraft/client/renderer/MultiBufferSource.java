@@ -20,9 +20,5 @@ public interface MultiBufferSource {
             buffers.add(buffer);
             return buffer;
         }
-
-        public List<BufferBuilder> buffersOf(RenderType renderType) {
-            return buffers.stream().filter(b -> b.renderType.equals(renderType)).toList();
-        }
     }
 }

@@ -7,7 +7,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType SPLASH = new SimpleParticleType("splash");
     public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<>("block");
     public static final ParticleType<BlockParticleOption> FALLING_DUST = new ParticleType<>("falling_dust");
-    public static final ParticleType<DustParticleOptions> DUST = new ParticleType<>("dust");
 
     private ParticleTypes() {}
 }

@@ -10,29 +10,16 @@ public interface Component extends Message {
     @Override
     String getString();
 
-    /** This part's own text only (the key, for a translatable). */
-    String getContents();
-
-    Style getStyle();
-
     List<Component> getSiblings();
 
     /** A copy with the same text, style and appended parts, that can be changed without changing this. */
     MutableComponent copy();
 
-    /** A copy of this part alone: same text, no style, no appended parts. */
-    MutableComponent plainCopy();
-
     static MutableComponent literal(String text) {
-        return new MutableComponent(text, false);
+        return new MutableComponent(text);
     }
 
     static MutableComponent empty() {
         return literal("");
-    }
-
-    /** No language files here: the text is the key itself. */
-    static MutableComponent translatable(String key) {
-        return new MutableComponent(key, true);
     }
 }

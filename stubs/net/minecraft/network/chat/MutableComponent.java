@@ -10,13 +10,11 @@ import java.util.Objects;
 
 public final class MutableComponent implements Component {
     private final String text;
-    private final boolean translatable;
     private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.EMPTY;
 
-    MutableComponent(String text, boolean translatable) {
+    MutableComponent(String text) {
         this.text = Objects.requireNonNull(text);
-        this.translatable = translatable;
     }
 
     public MutableComponent append(String text) {
@@ -33,20 +31,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
-    public boolean isTranslatable() {
-        return translatable;
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(text);
@@ -57,41 +41,26 @@ public final class MutableComponent implements Component {
     }
 
     @Override
-    public String getContents() {
-        return text;
-    }
-
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
     public List<Component> getSiblings() {
         return Collections.unmodifiableList(siblings);
     }
 
     @Override
     public MutableComponent copy() {
-        MutableComponent copy = plainCopy().setStyle(style);
+        MutableComponent copy = new MutableComponent(text);
+        copy.style = style;
         copy.siblings.addAll(siblings);
         return copy;
     }
 
     @Override
-    public MutableComponent plainCopy() {
-        return new MutableComponent(text, translatable);
-    }
-
-    @Override
     public boolean equals(Object o) {
-        return o instanceof MutableComponent c && c.text.equals(text) && c.translatable == translatable
-                && c.style.equals(style) && c.siblings.equals(siblings);
+        return o instanceof MutableComponent c && c.text.equals(text) && c.style.equals(style) && c.siblings.equals(siblings);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(text, translatable, style, siblings);
+        return Objects.hash(text, style, siblings);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.network.chat.TextColor: an RGB text colour, named when it is a chat colour.
+// Stand-in for Minecraft's net.minecraft.network.chat.TextColor: an RGB text colour, named after its chat colour.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
@@ -12,27 +12,13 @@ public final class TextColor {
         this.name = name;
     }
 
-    public static TextColor fromRgb(int rgb) {
-        return new TextColor(rgb & 0xFFFFFF, null);
-    }
-
-    /** The colour of a chat colour, or null for a format. */
     public static TextColor fromLegacyFormat(ChatFormatting formatting) {
-        return formatting.isColor() ? new TextColor(formatting.getColor(), formatting.getName()) : null;
-    }
-
-    public int getValue() {
-        return value;
-    }
-
-    /** The colour's name ("dark_red") or "#RRGGBB". */
-    public String serialize() {
-        return name != null ? name : String.format("#%06X", value);
+        return new TextColor(formatting.getColor(), formatting.getName());
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof TextColor other && other.value == value && java.util.Objects.equals(other.name, name);
+        return o instanceof TextColor other && other.value == value && other.name.equals(name);
     }
 
     @Override
@@ -40,8 +26,9 @@ public final class TextColor {
         return java.util.Objects.hash(value, name);
     }
 
+    /** The colour's name ("dark_red"). */
     @Override
     public String toString() {
-        return serialize();
+        return name;
     }
 }

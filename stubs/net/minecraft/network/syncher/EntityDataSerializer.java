@@ -2,11 +2,6 @@
 package net.minecraft.network.syncher;
 
 public final class EntityDataSerializer<T> {
-    private final Class<T> type;
-
-    EntityDataSerializer(Class<T> type) {
-        this.type = type;
+    EntityDataSerializer() {
     }
-
-    public Class<T> type() { return type; }
 }

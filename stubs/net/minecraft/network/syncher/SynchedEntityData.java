@@ -24,7 +24,7 @@ public final class SynchedEntityData {
         }
         id = Math.max(id, NEXT_ID.getOrDefault(owner, 0));
         NEXT_ID.put(owner, id + 1);
-        return new EntityDataAccessor<>(id, serializer);
+        return new EntityDataAccessor<>(id);
     }
 
     @SuppressWarnings("unchecked")

@@ -24,8 +24,6 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    public MinecraftServer getServer() { return server; }
-
     @Override
     public RegistryAccess registryAccess() { return server.registryAccess(); }
 
@@ -58,7 +56,7 @@ public class ServerLevel extends Level {
     public boolean sendParticles(ServerPlayer player, ParticleOptions particle, boolean overrideLimiter, double x, double y, double z,
             int count, double dx, double dy, double dz, double speed) {
         if (player.level() != this || player.distanceToSqr(x, y, z) > (overrideLimiter ? 512 * 512 : 32 * 32)) return false;
-        player.connection.send(new ClientboundLevelParticlesPacket(particle, overrideLimiter, x, y, z, (float) dx, (float) dy, (float) dz, (float) speed, count));
+        player.connection.send(new ClientboundLevelParticlesPacket(particle, x, y, z));
         return true;
     }
 

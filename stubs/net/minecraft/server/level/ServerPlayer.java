@@ -34,7 +34,6 @@ public class ServerPlayer extends Player implements CommandSource {
     private boolean disconnected;
     private BlockPos respawnPosition;
     private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
-    private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -63,15 +62,13 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public int getPermissionLevel() { return server.getProfilePermissions(getGameProfile()); }
 
-    public boolean hasPermissions(int level) { return getPermissionLevel() >= level; }
-
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, getPermissionLevel(), this, server);
+        return new CommandSourceStack(this, getPermissionLevel(), this);
     }
 
     @Override
     public void sendSystemMessage(Component message) {
-        connection.send(new ClientboundSystemChatPacket(message, false));
+        connection.send(new ClientboundSystemChatPacket(message));
     }
 
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
@@ -108,8 +105,7 @@ public class ServerPlayer extends Player implements CommandSource {
     /** Opens a container screen of that type; NeoForge's PlayerContainerEvent.Open follows. */
     public AbstractContainerMenu openMenu(MenuType<?> type) {
         if (containerMenu != inventoryMenu) closeContainer();
-        containerCounter = containerCounter % 100 + 1;
-        containerMenu = type.create(containerCounter);
+        containerMenu = type.create();
         NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, containerMenu));
         return containerMenu;
     }

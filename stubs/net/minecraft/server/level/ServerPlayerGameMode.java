@@ -37,7 +37,7 @@ public class ServerPlayerGameMode {
     /** A right click on a block face: open a door, lie in a bed, open a container, or place the held block. */
     public boolean useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         BlockPos pos = hit.getBlockPos();
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit.getDirection())).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos)).isCanceled()) {
             return false;
         }
         BlockState state = level.getBlockState(pos);
@@ -63,7 +63,7 @@ public class ServerPlayerGameMode {
             if (!before.isAir() && before.getFluidState().isEmpty()) return false;
             BlockState placed = item.getBlock().defaultBlockState();
             level.setBlock(at, placed, Block.UPDATE_ALL);
-            if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, at, placed, player)).isCanceled()) {
+            if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(at, player)).isCanceled()) {
                 level.setBlock(at, before, Block.UPDATE_ALL);
                 return false;
             }
@@ -77,7 +77,7 @@ public class ServerPlayerGameMode {
         Level level = player.level();
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || state.getDestroySpeed(level, pos) < 0 && !player.isCreative()) return false;
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(pos, player)).isCanceled()) return false;
         return level.destroyBlock(pos, !player.isCreative(), player);
     }
 }

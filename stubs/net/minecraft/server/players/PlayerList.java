@@ -31,11 +31,6 @@ public class PlayerList {
 
     public List<ServerPlayer> getPlayers() { return List.copyOf(players); }
 
-    public ServerPlayer getPlayer(UUID id) {
-        for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
-        return null;
-    }
-
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.serverLevel().addPlayer(player);
@@ -50,8 +45,6 @@ public class PlayerList {
     }
 
     public void op(GameProfile profile) { ops.put(profile.getId(), 4); }
-
-    public void deop(GameProfile profile) { ops.remove(profile.getId()); }
 
     public int getOpLevel(GameProfile profile) { return ops.getOrDefault(profile.getId(), 0); }
 

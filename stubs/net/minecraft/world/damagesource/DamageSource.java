@@ -19,10 +19,6 @@ public class DamageSource {
         this.causing = causing;
     }
 
-    public Holder<DamageType> typeHolder() { return type; }
-
-    public DamageType type() { return type.value(); }
-
     public Entity getEntity() { return causing; }
 
     public String getMsgId() { return type.value().msgId(); }

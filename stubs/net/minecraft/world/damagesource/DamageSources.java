@@ -20,8 +20,6 @@ public final class DamageSources {
 
     public DamageSource generic() { return source(DamageTypes.GENERIC, null); }
 
-    public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL, null); }
-
     public DamageSource fall() { return source(DamageTypes.FALL, null); }
 
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }

@@ -41,7 +41,6 @@ public final class DamageTypes {
             DamageTypeTags.IS_FALL, Set.of(FALL));
 
     private static final Pattern STRING_FIELD = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"([^\"]*)\"");
-    private static final Pattern NUMBER_FIELD = Pattern.compile("\"(\\w+)\"\\s*:\\s*(-?[0-9.]+)");
 
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));
@@ -56,7 +55,7 @@ public final class DamageTypes {
         MappedRegistry<DamageType> registry = new MappedRegistry<>(Registries.DAMAGE_TYPE);
         for (ResourceKey<DamageType> k : new ResourceKey[] {GENERIC, GENERIC_KILL, FELL_OUT_OF_WORLD, FALL, MOB_ATTACK,
                 PLAYER_ATTACK, FALLING_BLOCK, FALLING_STALACTITE}) {
-            registry.add(k.location(), new DamageType(k.location().getPath(), 0.1F));
+            registry.add(k.location(), new DamageType(k.location().getPath()));
         }
         try {
             for (URL root : Collections.list(DamageTypes.class.getClassLoader().getResources("data"))) {
@@ -92,12 +91,9 @@ public final class DamageTypes {
         Matcher id = STRING_FIELD.matcher(json);
         String msgId = null;
         while (id.find()) if (id.group(1).equals("message_id")) msgId = id.group(2);
-        Matcher number = NUMBER_FIELD.matcher(json);
-        float exhaustion = 0;
-        while (number.find()) if (number.group(1).equals("exhaustion")) exhaustion = Float.parseFloat(number.group(2));
         if (msgId == null) throw new IllegalStateException("Damage type without message_id: " + file);
         ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(parts[1], path);
-        if (!registry.containsKey(loc)) registry.add(loc, new DamageType(msgId, exhaustion));
+        if (!registry.containsKey(loc)) registry.add(loc, new DamageType(msgId));
     }
 
     private DamageTypes() {}

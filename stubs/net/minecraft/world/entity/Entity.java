@@ -24,7 +24,7 @@ import net.neoforged.neoforge.attachment.AttachmentType;
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_WITH_PLAYER }
 
     private final int id = NEXT_ID.getAndIncrement();
     private UUID uuid = UUID.randomUUID();
@@ -36,9 +36,6 @@ public abstract class Entity {
     private float xRot;
     public float yRotO;
     public float xRotO;
-    public double xo;
-    public double yo;
-    public double zo;
     public int tickCount;
     public float fallDistance;
     public boolean horizontalCollision;
@@ -77,8 +74,6 @@ public abstract class Entity {
 
     public void setLevel(Level level) { this.level = level; }
 
-    public SynchedEntityData getEntityData() { return entityData; }
-
     public RandomSource getRandom() { return random; }
 
     // ---- position and rotation ----
@@ -105,9 +100,6 @@ public abstract class Entity {
 
     public void moveTo(double x, double y, double z, float yaw, float pitch) {
         setPos(x, y, z);
-        xo = x;
-        yo = y;
-        zo = z;
         setYRot(yaw);
         setXRot(pitch);
         yRotO = yaw;
@@ -151,8 +143,6 @@ public abstract class Entity {
 
     public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(new Vec3(x, y, z)); }
 
-    public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
-
     public double distanceToSqr(Entity e) { return position.distanceToSqr(e.position); }
 
     public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
@@ -166,10 +156,6 @@ public abstract class Entity {
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
 
     public boolean onGround() { return onGround; }
-
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
-
-    public boolean isNoGravity() { return noGravity; }
 
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
@@ -199,8 +185,6 @@ public abstract class Entity {
 
     public boolean isRemoved() { return removalReason != null; }
 
-    public RemovalReason getRemovalReason() { return removalReason; }
-
     public void remove(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
     }
@@ -220,8 +204,6 @@ public abstract class Entity {
     public <T> T setData(AttachmentType<T> type, T value) { return (T) attachments.put(type, value); }
 
     public <T> T setData(Supplier<AttachmentType<T>> type, T value) { return setData(type.get(), value); }
-
-    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
 
     // ---- damage ----
 
@@ -244,9 +226,6 @@ public abstract class Entity {
     }
 
     public void baseTick() {
-        xo = position.x;
-        yo = position.y;
-        zo = position.z;
         yRotO = yRot;
         xRotO = xRot;
         tickCount++;

@@ -21,23 +21,16 @@ public class EntityType<T extends Entity> {
     public static final EntityType<FishingHook> FISHING_BOBBER = vanilla("fishing_bobber", Builder.<FishingHook>of(null, MobCategory.MISC).sized(0.25F, 0.25F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final float eyeHeight;
-    private final boolean fireImmune;
-    private final int trackingRange;
     private final ResourceKey<EntityType<?>> key;
 
-    EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, float eyeHeight,
-            boolean fireImmune, int trackingRange, ResourceKey<EntityType<?>> key) {
+    EntityType(EntityFactory<T> factory, float width, float height, float eyeHeight, ResourceKey<EntityType<?>> key) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.eyeHeight = eyeHeight;
-        this.fireImmune = fireImmune;
-        this.trackingRange = trackingRange;
         this.key = key;
     }
 
@@ -57,14 +50,6 @@ public class EntityType<T extends Entity> {
 
     public float eyeHeight() { return eyeHeight; }
 
-    public boolean fireImmune() { return fireImmune; }
-
-    public int clientTrackingRange() { return trackingRange; }
-
-    public MobCategory getCategory() { return category; }
-
-    public ResourceKey<EntityType<?>> key() { return key; }
-
     @Override
     public String toString() { return "EntityType{" + (key == null ? "?" : key.location()) + "}"; }
 
@@ -75,20 +60,17 @@ public class EntityType<T extends Entity> {
 
     public static final class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
         private float eyeHeight = -1;
-        private boolean fireImmune;
-        private int trackingRange = 5;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
+        /** No spawning, fire or client tracking here: the category and those settings are not kept. */
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -102,19 +84,12 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> fireImmune() {
-            this.fireImmune = true;
-            return this;
-        }
+        public Builder<T> fireImmune() { return this; }
 
-        public Builder<T> clientTrackingRange(int range) {
-            this.trackingRange = range;
-            return this;
-        }
+        public Builder<T> clientTrackingRange(int range) { return this; }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, width, height, eyeHeight < 0 ? height * 0.85F : eyeHeight,
-                    fireImmune, trackingRange, key);
+            return new EntityType<>(factory, width, height, eyeHeight < 0 ? height * 0.85F : eyeHeight, key);
         }
     }
 }

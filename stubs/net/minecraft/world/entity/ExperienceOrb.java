@@ -5,19 +5,14 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
 
 public class ExperienceOrb extends Entity {
-    private final int value;
-
     public ExperienceOrb(Level level, double x, double y, double z, int value) {
         super(EntityType.EXPERIENCE_ORB, level);
-        this.value = value;
         setPos(x, y, z);
     }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
-
-    public int getValue() { return value; }
 
     @Override
     public void tick() {

@@ -97,7 +97,7 @@ public abstract class LivingEntity extends Entity {
         lastHurt = amount;
         lastDamageSource = source;
         setHealth(health - dealt);
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, dealt));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this));
         if (isDeadOrDying()) die(source);
         return true;
     }
@@ -141,8 +141,6 @@ public abstract class LivingEntity extends Entity {
         if (hand == InteractionHand.MAIN_HAND) mainHand = stack;
         else offHand = stack;
     }
-
-    public boolean isBaby() { return false; }
 
     public float getScale() { return 1.0F; }
 

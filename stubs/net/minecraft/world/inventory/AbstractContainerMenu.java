@@ -3,11 +3,9 @@ package net.minecraft.world.inventory;
 
 public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
-    public final int containerId;
 
-    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+    protected AbstractContainerMenu(MenuType<?> menuType) {
         this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     public MenuType<?> getType() {

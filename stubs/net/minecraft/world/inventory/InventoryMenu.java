@@ -3,6 +3,6 @@ package net.minecraft.world.inventory;
 
 public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu() {
-        super(null, 0);
+        super(null);
     }
 }

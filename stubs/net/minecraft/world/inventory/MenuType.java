@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<AbstractContainerMenu> GENERIC_9x3 = register("generic_9x3");
-    public static final MenuType<AbstractContainerMenu> GENERIC_9x6 = register("generic_9x6");
     public static final MenuType<AbstractContainerMenu> FURNACE = register("furnace");
     public static final MenuType<AbstractContainerMenu> CRAFTING = register("crafting");
 
@@ -16,7 +15,7 @@ public final class MenuType<T extends AbstractContainerMenu> {
     }
 
     /** Host side: a new open menu of this type. */
-    public AbstractContainerMenu create(int containerId) {
-        return new AbstractContainerMenu(this, containerId) {};
+    public AbstractContainerMenu create() {
+        return new AbstractContainerMenu(this) {};
     }
 }

@@ -26,10 +26,7 @@ public final class Items {
     public static final Item PLAYER_HEAD = register("player_head");
     public static final Item COD = register("cod");
     public static final Item FISHING_ROD = register("fishing_rod");
-    public static final Item IRON_SWORD = register("iron_sword");
     public static final BlockItem TORCH = BY_BLOCK.get(Blocks.TORCH);
-    public static final BlockItem GLOWSTONE = BY_BLOCK.get(Blocks.GLOWSTONE);
-    public static final BlockItem REDSTONE_BLOCK = BY_BLOCK.get(Blocks.REDSTONE_BLOCK);
     public static final BlockItem DIRT = BY_BLOCK.get(Blocks.DIRT);
     public static final BlockItem STONE = BY_BLOCK.get(Blocks.STONE);
 

@@ -1,31 +1,23 @@
-// Stand-in for Minecraft's net.minecraft.world.level.ClipContext: a ray from one point to another, and what stops it.
+// Stand-in for Minecraft's net.minecraft.world.level.ClipContext: a ray from one point to another; block shapes stop it.
 package net.minecraft.world.level;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
+    public enum Block { COLLIDER, VISUAL }
 
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+    public enum Fluid { NONE }
 
     private final Vec3 from;
     private final Vec3 to;
-    private final Block block;
-    private final Fluid fluid;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
-        this.block = block;
-        this.fluid = fluid;
     }
 
     public Vec3 getFrom() { return from; }
 
     public Vec3 getTo() { return to; }
-
-    public Block block() { return block; }
-
-    public Fluid fluid() { return fluid; }
 }

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GameRules {
-    public static final Key<BooleanValue> RULE_MOBGRIEFING = new Key<>("mobGriefing", true);
-    public static final Key<BooleanValue> RULE_DAYLIGHT = new Key<>("doDaylightCycle", true);
+    public static final Key<BooleanValue> RULE_MOBGRIEFING = new Key<>(true);
+    public static final Key<BooleanValue> RULE_DAYLIGHT = new Key<>(true);
 
     private final Map<Key<BooleanValue>, BooleanValue> values = new HashMap<>();
 
@@ -17,15 +17,11 @@ public class GameRules {
     public boolean getBoolean(Key<BooleanValue> key) { return getRule(key).get(); }
 
     public static final class Key<T> {
-        private final String id;
         private final boolean defaultValue;
 
-        Key(String id, boolean defaultValue) {
-            this.id = id;
+        Key(boolean defaultValue) {
             this.defaultValue = defaultValue;
         }
-
-        public String getId() { return id; }
     }
 
     public static final class BooleanValue {

@@ -43,7 +43,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     /** The flat ground: bedrock at the bottom, stone, three dirt, grass on top. */
     public static final int MIN_Y = -64;
@@ -115,14 +114,10 @@ public abstract class Level implements LevelAccessor {
         return !state.equals(old);
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-    }
-
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         BlockState state = getBlockState(pos);
-        return state.getBlock().hasBlockEntity() ? new BlockEntity(pos.immutable(), state) : null;
+        return state.getBlock().hasBlockEntity() ? new BlockEntity() : null;
     }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null); }
@@ -176,7 +171,7 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** Walks the ray in short steps through the block cells; the first cell whose shape (or fluid) holds the point stops it. */
+    /** Walks the ray in short steps through the block cells; the first cell whose shape holds the point stops it. */
     public BlockHitResult clip(ClipContext ctx) {
         Vec3 from = ctx.getFrom();
         Vec3 to = ctx.getTo();
@@ -185,11 +180,8 @@ public abstract class Level implements LevelAccessor {
         for (int i = 0; i <= steps; i++) {
             Vec3 at = from.add(ray.scale((double) i / steps));
             BlockPos cell = BlockPos.containing(at.x, at.y, at.z);
-            BlockState state = getBlockState(cell);
-            VoxelShape shape = state.getCollisionShape(this, cell);
-            boolean solid = !shape.isEmpty() && shape.bounds().move(cell.getX(), cell.getY(), cell.getZ()).inflate(1.0E-7).contains(at);
-            boolean fluid = ctx.fluid() != ClipContext.Fluid.NONE && !state.getFluidState().isEmpty();
-            if (solid || fluid) {
+            VoxelShape shape = getBlockState(cell).getCollisionShape(this, cell);
+            if (!shape.isEmpty() && shape.bounds().move(cell.getX(), cell.getY(), cell.getZ()).inflate(1.0E-7).contains(at)) {
                 Direction face = Direction.getApproximateNearest(-ray.x, -ray.y, -ray.z);
                 return new BlockHitResult(at, face, cell, false);
             }

@@ -9,7 +9,7 @@ public class BlockHitResult extends HitResult {
     private final Direction direction;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean miss) {
-        super(location, miss ? Type.MISS : Type.BLOCK);
+        super(miss ? Type.MISS : Type.BLOCK);
         this.pos = pos;
         this.direction = direction;
     }

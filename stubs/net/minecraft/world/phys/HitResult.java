@@ -1,18 +1,14 @@
-// Stand-in for Minecraft's net.minecraft.world.phys.HitResult: where a ray stopped, and on what.
+// Stand-in for Minecraft's net.minecraft.world.phys.HitResult: whether a ray stopped on something.
 package net.minecraft.world.phys;
 
 public class HitResult {
-    public enum Type { MISS, BLOCK, ENTITY }
+    public enum Type { MISS, BLOCK }
 
-    protected final Vec3 location;
     private final Type type;
 
-    protected HitResult(Vec3 location, Type type) {
-        this.location = location;
+    protected HitResult(Type type) {
         this.type = type;
     }
 
     public Type getType() { return type; }
-
-    public Vec3 getLocation() { return location; }
 }

@@ -1,13 +1,11 @@
-// Stand-in for FML's net.neoforged.fml.config.ModConfig: one registered config (type, spec, owner, file name).
+// Stand-in for FML's net.neoforged.fml.config.ModConfig: one registered config (type, spec, file name).
 package net.neoforged.fml.config;
 
 import java.util.Locale;
 
-import net.neoforged.fml.ModContainer;
-
 public final class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+        COMMON;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);
@@ -16,13 +14,11 @@ public final class ModConfig {
 
     private final Type type;
     private final IConfigSpec spec;
-    private final ModContainer container;
     private final String fileName;
 
-    public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
+    public ModConfig(Type type, IConfigSpec spec, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.container = container;
         this.fileName = fileName;
     }
 
@@ -32,10 +28,6 @@ public final class ModConfig {
 
     public IConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return container.getModId();
     }
 
     /** The file it would be read from; the stand-in never reads or writes it. */

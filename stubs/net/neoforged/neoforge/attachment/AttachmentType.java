@@ -8,11 +8,9 @@ import com.mojang.serialization.Codec;
 
 public final class AttachmentType<T> {
     private final Supplier<T> defaultValue;
-    private final Codec<T> serializer;
 
-    private AttachmentType(Builder<T> builder) {
-        this.defaultValue = builder.defaultValue;
-        this.serializer = builder.serializer;
+    private AttachmentType(Supplier<T> defaultValue) {
+        this.defaultValue = defaultValue;
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {
@@ -24,26 +22,21 @@ public final class AttachmentType<T> {
         return defaultValue.get();
     }
 
-    /** Host: the codec given to serialize(), or null (nothing is saved here). */
-    public Codec<T> serializer() {
-        return serializer;
-    }
-
     public static final class Builder<T> {
         private final Supplier<T> defaultValue;
-        private Codec<T> serializer;
 
         private Builder(Supplier<T> defaultValue) {
             this.defaultValue = Objects.requireNonNull(defaultValue);
         }
 
+        /** Nothing is saved here, so the codec is only checked. */
         public Builder<T> serialize(Codec<T> codec) {
-            this.serializer = Objects.requireNonNull(codec);
+            Objects.requireNonNull(codec);
             return this;
         }
 
         public AttachmentType<T> build() {
-            return new AttachmentType<>(this);
+            return new AttachmentType<>(defaultValue);
         }
     }
 }

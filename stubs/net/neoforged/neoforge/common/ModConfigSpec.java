@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's net.neoforged.neoforge.common.ModConfigSpec: defined values with defaults, ranges and comments.
+// Stand-in for NeoForge's net.neoforged.neoforge.common.ModConfigSpec: defined values with defaults and ranges (comments are not kept).
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
@@ -27,34 +27,25 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String comment = "";
 
-        /** Comment for the next value defined. */
         public Builder comment(String... lines) {
-            comment = String.join("\n", lines);
             return this;
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path, takeComment(), defaultValue, new Range<>(min, max)));
+            return add(new IntValue(path, defaultValue, new Range<>(min, max)));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path, takeComment(), defaultValue, new Range<>(min, max)));
+            return add(new DoubleValue(path, defaultValue, new Range<>(min, max)));
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(path, takeComment(), defaultValue));
+            return add(new BooleanValue(path, defaultValue));
         }
 
         public ModConfigSpec build() {
             return new ModConfigSpec(values);
-        }
-
-        private String takeComment() {
-            String c = comment;
-            comment = "";
-            return c;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
@@ -89,21 +80,15 @@ public class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    /** What a value was defined with: its comment. */
-    public record ValueSpec(String getComment) {
-    }
-
     public static class ConfigValue<T extends Comparable<? super T>> implements Supplier<T> {
         private final List<String> path;
-        private final ValueSpec spec;
         private final Range<T> range;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(String path, String comment, Range<T> range, T defaultValue) {
+        ConfigValue(String path, Range<T> range, T defaultValue) {
             if (range != null && !range.test(defaultValue)) throw new IllegalArgumentException("Default of " + path + " is outside its range");
             this.path = List.copyOf(Arrays.asList(path.split("\\.")));
-            this.spec = new ValueSpec(comment);
             this.range = range;
             this.defaultValue = Objects.requireNonNull(defaultValue);
             this.value = defaultValue;
@@ -111,10 +96,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public List<String> getPath() {
             return path;
-        }
-
-        public ValueSpec getSpec() {
-            return spec;
         }
 
         @Override
@@ -138,8 +119,8 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> implements IntSupplier {
-        IntValue(String path, String comment, int defaultValue, Range<Integer> range) {
-            super(path, comment, range, defaultValue);
+        IntValue(String path, int defaultValue, Range<Integer> range) {
+            super(path, range, defaultValue);
         }
 
         @Override
@@ -149,8 +130,8 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class DoubleValue extends ConfigValue<Double> implements DoubleSupplier {
-        DoubleValue(String path, String comment, double defaultValue, Range<Double> range) {
-            super(path, comment, range, defaultValue);
+        DoubleValue(String path, double defaultValue, Range<Double> range) {
+            super(path, range, defaultValue);
         }
 
         @Override
@@ -160,8 +141,8 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> implements BooleanSupplier {
-        BooleanValue(String path, String comment, boolean defaultValue) {
-            super(path, comment, null, defaultValue);
+        BooleanValue(String path, boolean defaultValue) {
+            super(path, null, defaultValue);
         }
 
         @Override

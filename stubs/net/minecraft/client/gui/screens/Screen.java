@@ -18,9 +18,7 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
-    /** Called by Minecraft.setScreen (and on resize): takes the client and the gui size, then init(). */
+    /** Called by Minecraft.setScreen: takes the client and the gui size, then init(). */
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;

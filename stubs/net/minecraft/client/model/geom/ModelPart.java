@@ -38,10 +38,6 @@ public final class ModelPart {
         return child;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
-    public PartPose getInitialPose() { return initialPose; }
-
     public void setInitialPose(PartPose pose) { initialPose = pose; }
 
     public void resetPose() { loadPose(initialPose); }
@@ -82,41 +78,36 @@ public final class ModelPart {
     }
 
     /** Walks the visible parts, sending each cube's eight corners through the current pose. */
-    public void render(PoseStack pose, VertexConsumer consumer, int light, int overlay) {
+    public void render(PoseStack pose, VertexConsumer consumer) {
         if (!visible || isEmpty()) return;
         pose.pushPose();
         translateAndRotate(pose);
         if (consumer instanceof BufferBuilder recorder) recorder.parts++;
         Matrix4f matrix = pose.last().pose();
-        for (Cube cube : cubes) cube.compile(matrix, consumer, light, overlay);
-        for (ModelPart child : children.values()) child.render(pose, consumer, light, overlay);
+        for (Cube cube : cubes) cube.compile(matrix, consumer);
+        for (ModelPart child : children.values()) child.render(pose, consumer);
         pose.popPose();
     }
 
     /** One box, in sixteenths of a block relative to its part's pivot. */
     public static final class Cube {
         public final float minX, minY, minZ, maxX, maxY, maxZ;
-        public final int texU, texV;
-        public final boolean mirror;
 
-        public Cube(int texU, int texV, float x, float y, float z, float w, float h, float d, boolean mirror) {
-            this.texU = texU;
-            this.texV = texV;
+        public Cube(float x, float y, float z, float w, float h, float d) {
             this.minX = x;
             this.minY = y;
             this.minZ = z;
             this.maxX = x + w;
             this.maxY = y + h;
             this.maxZ = z + d;
-            this.mirror = mirror;
         }
 
-        void compile(Matrix4f matrix, VertexConsumer consumer, int light, int overlay) {
+        void compile(Matrix4f matrix, VertexConsumer consumer) {
             Vector3f v = new Vector3f();
             for (int i = 0; i < 8; i++) {
                 v.set((i & 1) == 0 ? minX : maxX, (i & 2) == 0 ? minY : maxY, (i & 4) == 0 ? minZ : maxZ).div(16f);
                 matrix.transformPosition(v);
-                consumer.addVertex(v.x, v.y, v.z).setLight(light).setOverlay(overlay);
+                consumer.addVertex(v.x, v.y, v.z);
             }
         }
     }

@@ -22,7 +22,7 @@ public class EntityRenderDispatcher {
     public EntityRenderDispatcher() {
         this.entityModels = EntityModelSet.vanilla();
         this.renderers = Map.copyOf(EntityRenderers.createEntityRenderers(
-                new EntityRendererProvider.Context(this, entityModels)));
+                new EntityRendererProvider.Context(entityModels)));
     }
 
     public EntityModelSet getEntityModels() { return entityModels; }
@@ -35,29 +35,16 @@ public class EntityRenderDispatcher {
 
     public EntityRenderer<?, ?> getRenderer(EntityType<?> type) { return renderers.get(type); }
 
-    public <E extends Entity> void render(E entity, double x, double y, double z, float partialTick,
-                                          PoseStack pose, MultiBufferSource buffers, int light) {
-        renderEntity(entity, x, y, z, partialTick, pose, buffers, light);
-    }
-
     /** Host: renders at the origin, full bright, into a new recording buffer source (kept in lastBuffers); returns the state used. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public EntityRenderState renderEntity(Entity entity, float partialTick) {
         lastBuffers = new MultiBufferSource.BufferSource();
-        return renderEntity(entity, 0, 0, 0, partialTick, new PoseStack(), lastBuffers, LightTexture.FULL_BRIGHT);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private EntityRenderState renderEntity(Entity entity, double x, double y, double z, float partialTick,
-                                           PoseStack pose, MultiBufferSource buffers, int light) {
         EntityRenderer renderer = getRenderer(entity);
         if (renderer == null) {
             throw new IllegalArgumentException("No renderer registered for " + entity.getType());
         }
         EntityRenderState state = renderer.createRenderState(entity, partialTick);
-        pose.pushPose();
-        pose.translate(x, y, z);
-        renderer.render(state, pose, buffers, light);
-        pose.popPose();
+        renderer.render(state, new PoseStack(), lastBuffers, LightTexture.FULL_BRIGHT);
         return state;
     }
 }

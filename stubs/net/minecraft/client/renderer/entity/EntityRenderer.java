@@ -8,11 +8,7 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
-    protected final EntityRenderDispatcher entityRenderDispatcher;
-    protected float shadowRadius;
-
     protected EntityRenderer(EntityRendererProvider.Context context) {
-        this.entityRenderDispatcher = context.getEntityRenderDispatcher();
     }
 
     public abstract S createRenderState();
@@ -25,23 +21,13 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     }
 
     public void extractRenderState(T entity, S state, float partialTick) {
-        state.entityType = entity.getType();
-        state.x = lerp(partialTick, entity.xo, entity.getX());
-        state.y = lerp(partialTick, entity.yo, entity.getY());
-        state.z = lerp(partialTick, entity.zo, entity.getZ());
         state.ageInTicks = entity.tickCount + partialTick;
-        state.partialTick = partialTick;
-        state.boundingBoxWidth = entity.getBbWidth();
-        state.boundingBoxHeight = entity.getBbHeight();
-        state.eyeHeight = entity.getEyeHeight();
         state.isInvisible = entity.isInvisible();
     }
 
     /** Base renderer draws nothing of its own (no name tags, no shadows here). */
     public void render(S state, PoseStack pose, MultiBufferSource buffers, int light) {
     }
-
-    public float getShadowRadius() { return shadowRadius; }
 
     protected static double lerp(float delta, double start, double end) { return start + delta * (end - start); }
 

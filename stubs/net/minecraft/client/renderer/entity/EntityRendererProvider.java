@@ -11,17 +11,11 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T, ?> create(Context context);
 
     class Context {
-        private final EntityRenderDispatcher entityRenderDispatcher;
         private final EntityModelSet modelSet;
 
-        public Context(EntityRenderDispatcher entityRenderDispatcher, EntityModelSet modelSet) {
-            this.entityRenderDispatcher = entityRenderDispatcher;
+        public Context(EntityModelSet modelSet) {
             this.modelSet = modelSet;
         }
-
-        public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
-
-        public EntityModelSet getModelSet() { return modelSet; }
 
         /** Bakes a fresh part tree from the registered layer definition (IllegalArgumentException if unregistered). */
         public ModelPart bakeLayer(ModelLayerLocation location) { return modelSet.bakeLayer(location); }

@@ -24,12 +24,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
         this.model = model;
-        this.shadowRadius = shadowRadius;
     }
 
     public final boolean addLayer(RenderLayer<S, M> layer) { return layers.add(layer); }
-
-    public List<RenderLayer<S, M>> getLayers() { return layers; }
 
     @Override
     public M getModel() { return model; }
@@ -46,10 +43,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         state.xRot = (float) lerp(partialTick, entity.xRotO, entity.getXRot());
         state.walkAnimationPos = entity.walkAnimation.position(partialTick);
         state.walkAnimationSpeed = entity.walkAnimation.speed(partialTick);
-        state.deathTime = entity.deathTime > 0 ? entity.deathTime + partialTick : 0f;
         state.scale = entity.getScale();
-        state.isBaby = entity.isBaby();
-        state.hasRedOverlay = entity.hurtTime > 0 || entity.deathTime > 0;
     }
 
     /** Turns to the body yaw, flips into model space (y down, 24 units to the feet), poses, draws the body then each layer. */

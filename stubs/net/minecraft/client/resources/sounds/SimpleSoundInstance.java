@@ -3,33 +3,22 @@ package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    private final SoundSource source;
     private final float volume;
     private final float pitch;
 
-    public SimpleSoundInstance(ResourceLocation location, SoundSource source, float volume, float pitch) {
+    private SimpleSoundInstance(ResourceLocation location, float volume, float pitch) {
         this.location = location;
-        this.source = source;
         this.volume = volume;
         this.pitch = pitch;
     }
 
     /** A sound heard the same everywhere (menus, minigames). */
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(sound.location(), SoundSource.MASTER, volume, pitch);
+        return new SimpleSoundInstance(sound.location(), volume, pitch);
     }
-
-    @Override public ResourceLocation getLocation() { return location; }
-
-    @Override public SoundSource getSource() { return source; }
-
-    @Override public float getVolume() { return volume; }
-
-    @Override public float getPitch() { return pitch; }
 
     @Override
     public String toString() {

@@ -38,8 +38,6 @@ public class FallingBlockEntity extends Entity {
         return entity;
     }
 
-    public BlockState getBlockState() { return blockState; }
-
     public void setHurtsEntities(float damagePerDistance, int max) {
         this.hurtEntities = true;
         this.fallDamagePerDistance = damagePerDistance;

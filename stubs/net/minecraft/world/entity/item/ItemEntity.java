@@ -9,7 +9,6 @@ import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
     private final ItemStack item;
-    private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(EntityType.ITEM, level);
@@ -23,14 +22,13 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
 
-    public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
-
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
+    /** Nothing picks items up here, so there is no delay to keep. */
+    public void setPickUpDelay(int ticks) {
+    }
 
     @Override
     public void tick() {
         super.tick();
-        if (pickupDelay > 0) pickupDelay--;
         applyGravityAndMove();
     }
 }

@@ -52,7 +52,7 @@ public abstract class Player extends LivingEntity {
 
     /** A melee hit: NeoForge's AttackEntityEvent, then the attack damage attribute as player damage. */
     public void attack(Entity target) {
-        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this)).isCanceled()) return;
         if (level() instanceof ServerLevel server) {
             target.hurtServer(server, damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
         }

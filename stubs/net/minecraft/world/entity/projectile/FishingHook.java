@@ -2,8 +2,6 @@
 // from water it catches a fish, announced by NeoForge's ItemFishedEvent, which may cancel the catch.
 package net.minecraft.world.entity.projectile;
 
-import java.util.List;
-
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -35,15 +33,11 @@ public class FishingHook extends Entity {
     public int retrieve(ItemStack rod) {
         int damage = 0;
         if (!level().getFluidState(blockPosition()).isEmpty()) {
-            List<ItemStack> drops = List.of(new ItemStack(Items.COD));
-            ItemFishedEvent event = NeoForge.EVENT_BUS.post(new ItemFishedEvent(drops, 1, this));
-            if (!event.isCanceled()) {
+            if (!NeoForge.EVENT_BUS.post(new ItemFishedEvent(this)).isCanceled()) {
                 Vec3 toOwner = owner.position().subtract(position()).scale(0.1);
-                for (ItemStack drop : drops) {
-                    ItemEntity item = new ItemEntity(level(), getX(), getY(), getZ(), drop);
-                    item.setDeltaMovement(toOwner.x, toOwner.y + 0.3, toOwner.z);
-                    level().addFreshEntity(item);
-                }
+                ItemEntity item = new ItemEntity(level(), getX(), getY(), getZ(), new ItemStack(Items.COD));
+                item.setDeltaMovement(toOwner.x, toOwner.y + 0.3, toOwner.z);
+                level().addFreshEntity(item);
                 damage = 1;
             }
         }

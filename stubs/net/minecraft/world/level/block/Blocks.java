@@ -22,7 +22,6 @@ public final class Blocks {
     public static final Block TORCH = register("torch", new Block(Block.Properties.of().lightLevel(14).sound(SoundType.WOOD).noCollission()));
     public static final Block COBWEB = register("cobweb", new Block(Block.Properties.of().strength(4.0F).sound(SoundType.COBWEB).noCollission()));
     public static final Block WATER = register("water", new Block(Block.Properties.of().strength(100.0F).liquid("water")));
-    public static final Block LAVA = register("lava", new Block(Block.Properties.of().strength(100.0F).lightLevel(15).liquid("lava")));
     public static final Block POINTED_DRIPSTONE = register("pointed_dripstone", new PointedDripstoneBlock(
             Block.Properties.of().strength(1.5F).sound(SoundType.POINTED_DRIPSTONE).shape(Shapes.box(0.3125, 0, 0.3125, 0.6875, 1, 0.6875))));
     public static final Block RED_BED = register("red_bed", new BedBlock(
@@ -32,7 +31,6 @@ public final class Blocks {
     public static final Block CHEST = register("chest", new Block(Block.Properties.of().strength(2.5F).sound(SoundType.WOOD)
             .shape(Shapes.box(0.0625, 0, 0.0625, 0.9375, 0.875, 0.9375)).blockEntity().menu(MenuType.GENERIC_9x3)));
     public static final Block FURNACE = register("furnace", new Block(Block.Properties.of().strength(3.5F).blockEntity().menu(MenuType.FURNACE)));
-    public static final Block CRAFTING_TABLE = register("crafting_table", new Block(Block.Properties.of().strength(2.5F).sound(SoundType.WOOD).menu(MenuType.CRAFTING)));
 
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), block);

@@ -9,7 +9,6 @@ public class SoundType {
     public static final SoundType GRASS = new SoundType(1.0F, 1.0F, SoundEvents.GRASS_STEP);
     public static final SoundType GRAVEL = new SoundType(1.0F, 1.0F, SoundEvents.GRAVEL_STEP);
     public static final SoundType WOOD = new SoundType(1.0F, 1.0F, SoundEvents.WOOD_STEP);
-    public static final SoundType WOOL = new SoundType(1.0F, 1.0F, SoundEvents.WOOL_STEP);
     public static final SoundType COBWEB = new SoundType(1.0F, 1.0F, SoundEvents.COBWEB_STEP);
     public static final SoundType POINTED_DRIPSTONE = new SoundType(1.0F, 1.0F, SoundEvents.DRIPSTONE_STEP);
 

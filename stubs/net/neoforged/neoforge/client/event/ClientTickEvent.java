@@ -4,12 +4,7 @@ package net.neoforged.neoforge.client.event;
 import net.neoforged.bus.api.Event;
 
 public abstract class ClientTickEvent extends Event {
-    protected ClientTickEvent() {
-    }
-
     /** Posted at the end of each client tick. */
     public static class Post extends ClientTickEvent {
-        public Post() {
-        }
     }
 }

@@ -12,8 +12,8 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ConfigurationScreen extends Screen {
-    /** One listed value: the config type it belongs to, its dotted name, current value and comment. */
-    public record Entry(ModConfig.Type type, String name, String value, String comment) { }
+    /** One listed value: the config type it belongs to, its dotted name and current value. */
+    public record Entry(ModConfig.Type type, String name, String value) { }
 
     private static final int LINE = 10;
 
@@ -32,8 +32,7 @@ public class ConfigurationScreen extends Screen {
         for (ModConfig config : mod.getConfigs()) {
             if (!(config.getSpec() instanceof ModConfigSpec spec)) continue;
             for (ModConfigSpec.ConfigValue<?> v : spec.getValues()) {
-                out.add(new Entry(config.getType(), String.join(".", v.getPath()), String.valueOf(v.get()),
-                        v.getSpec().getComment()));
+                out.add(new Entry(config.getType(), String.join(".", v.getPath()), String.valueOf(v.get())));
             }
         }
         return out;

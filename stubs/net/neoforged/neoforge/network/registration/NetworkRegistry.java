@@ -24,19 +24,18 @@ import org.slf4j.Logger;
 public final class NetworkRegistry {
     private static final Logger LOGGER = LogUtils.getLogger();
 
-    private record Registration<T extends CustomPacketPayload>(String version, StreamCodec<? super ByteBuf, T> codec,
-                                                               IPayloadHandler<T> handler) {}
+    private record Registration<T extends CustomPacketPayload>(StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {}
 
     private static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
     private static final Map<ResourceLocation, Registration<?>> TO_SERVER = new HashMap<>();
 
-    static synchronized <T extends CustomPacketPayload> void register(boolean toClient, String version, CustomPacketPayload.Type<T> type,
+    static synchronized <T extends CustomPacketPayload> void register(boolean toClient, CustomPacketPayload.Type<T> type,
                                                                       StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
         Map<ResourceLocation, Registration<?>> map = toClient ? TO_CLIENT : TO_SERVER;
         if (map.containsKey(type.id())) {
             throw new IllegalStateException("Payload " + type.id() + " is already registered " + (toClient ? "to the client" : "to the server"));
         }
-        map.put(type.id(), new Registration<>(version, codec, handler));
+        map.put(type.id(), new Registration<>(codec, handler));
     }
 
     public static synchronized boolean has(CustomPacketPayload.Type<?> type, boolean toClient) {

@@ -26,8 +26,6 @@ public class AbstractContainerScreen<T extends AbstractContainerMenu> extends Sc
         topPos = (height - imageHeight) / 2;
     }
 
-    public T getMenu() { return menu; }
-
     public int getGuiLeft() { return leftPos; }
 
     public int getGuiTop() { return topPos; }

@@ -3,6 +3,6 @@ package net.minecraft.client.model.geom.builders;
 
 import net.minecraft.client.model.geom.ModelPart;
 
-public record CubeDefinition(int texU, int texV, float x, float y, float z, float w, float h, float d, boolean mirror) {
-    public ModelPart.Cube bake() { return new ModelPart.Cube(texU, texV, x, y, z, w, h, d, mirror); }
+public record CubeDefinition(float x, float y, float z, float w, float h, float d) {
+    public ModelPart.Cube bake() { return new ModelPart.Cube(x, y, z, w, h, d); }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.client.model.geom.builders.CubeListBuilder: collects boxes with the current texture offset and mirror flag.
+// Stand-in for Minecraft's net.minecraft.client.model.geom.builders.CubeListBuilder: collects boxes (texture offsets
+// and mirroring only matter for drawing, and nothing is drawn).
 package net.minecraft.client.model.geom.builders;
 
 import java.util.ArrayList;
@@ -6,26 +7,15 @@ import java.util.List;
 
 public class CubeListBuilder {
     private final List<CubeDefinition> cubes = new ArrayList<>();
-    private int texU, texV;
-    private boolean mirror;
 
     public static CubeListBuilder create() { return new CubeListBuilder(); }
 
-    public CubeListBuilder texOffs(int u, int v) {
-        texU = u;
-        texV = v;
-        return this;
-    }
+    public CubeListBuilder texOffs(int u, int v) { return this; }
 
-    public CubeListBuilder mirror() { return mirror(true); }
-
-    public CubeListBuilder mirror(boolean mirror) {
-        this.mirror = mirror;
-        return this;
-    }
+    public CubeListBuilder mirror() { return this; }
 
     public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d) {
-        cubes.add(new CubeDefinition(texU, texV, x, y, z, w, h, d, mirror));
+        cubes.add(new CubeDefinition(x, y, z, w, h, d));
         return this;
     }
 

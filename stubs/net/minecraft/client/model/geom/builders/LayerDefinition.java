@@ -1,25 +1,18 @@
-// Stand-in for Minecraft's net.minecraft.client.model.geom.builders.LayerDefinition: a mesh plus its texture size.
+// Stand-in for Minecraft's net.minecraft.client.model.geom.builders.LayerDefinition: a mesh (its texture size only matters for drawing).
 package net.minecraft.client.model.geom.builders;
 
 import net.minecraft.client.model.geom.ModelPart;
 
 public class LayerDefinition {
     private final MeshDefinition mesh;
-    private final int textureWidth, textureHeight;
 
-    private LayerDefinition(MeshDefinition mesh, int textureWidth, int textureHeight) {
+    private LayerDefinition(MeshDefinition mesh) {
         this.mesh = mesh;
-        this.textureWidth = textureWidth;
-        this.textureHeight = textureHeight;
     }
 
     public static LayerDefinition create(MeshDefinition mesh, int textureWidth, int textureHeight) {
-        return new LayerDefinition(mesh, textureWidth, textureHeight);
+        return new LayerDefinition(mesh);
     }
 
-    public ModelPart bakeRoot() { return mesh.getRoot().bake(textureWidth, textureHeight); }
-
-    public int textureWidth() { return textureWidth; }
-
-    public int textureHeight() { return textureHeight; }
+    public ModelPart bakeRoot() { return mesh.getRoot().bake(); }
 }

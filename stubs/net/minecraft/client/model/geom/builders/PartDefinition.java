@@ -4,7 +4,6 @@ package net.minecraft.client.model.geom.builders;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
@@ -25,18 +24,10 @@ public class PartDefinition {
         return child;
     }
 
-    public PartDefinition getChild(String name) {
-        PartDefinition child = children.get(name);
-        if (child == null) {
-            throw new NoSuchElementException("Can't find part " + name);
-        }
-        return child;
-    }
-
     /** Bakes this node and its children; the part starts in (and resets to) its PartPose. */
-    public ModelPart bake(int texWidth, int texHeight) {
+    public ModelPart bake() {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
-        children.forEach((name, child) -> baked.put(name, child.bake(texWidth, texHeight)));
+        children.forEach((name, child) -> baked.put(name, child.bake()));
         ModelPart part = new ModelPart(cubes.stream().map(CubeDefinition::bake).toList(), baked);
         part.setInitialPose(partPose);
         part.loadPose(partPose);

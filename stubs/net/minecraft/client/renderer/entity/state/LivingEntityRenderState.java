@@ -10,8 +10,5 @@ public class LivingEntityRenderState extends EntityRenderState {
     public float xRot;
     public float walkAnimationPos;
     public float walkAnimationSpeed;
-    public float deathTime;
     public float scale = 1f;
-    public boolean isBaby;
-    public boolean hasRedOverlay;
 }

@@ -16,7 +16,7 @@ public final class Attributes {
 
     private static Holder<Attribute> register(String name, double def, double min, double max) {
         return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, ResourceLocation.withDefaultNamespace(name),
-                new Attribute("attribute.name." + name, def, min, max));
+                new Attribute(def, min, max));
     }
 
     private Attributes() {}

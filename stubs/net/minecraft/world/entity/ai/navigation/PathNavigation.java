@@ -10,14 +10,12 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     private Entity targetEntity;
     private Vec3 targetPos;
     private double speed;
 
     protected PathNavigation(Mob mob, Level level) {
         this.mob = mob;
-        this.level = level;
     }
 
     public boolean moveTo(Entity target, double speed) {

@@ -1,19 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.world.level.block.entity.BlockEntity: the extra data of a block (chest, bed...).
+// Stand-in for Minecraft's net.minecraft.world.level.block.entity.BlockEntity: marks a block with extra data (chest, bed...).
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.state.BlockState;
-
 public class BlockEntity {
-    private final BlockPos pos;
-    private final BlockState state;
-
-    public BlockEntity(BlockPos pos, BlockState state) {
-        this.pos = pos;
-        this.state = state;
-    }
-
-    public BlockPos getBlockPos() { return pos; }
-
-    public BlockState getBlockState() { return state; }
 }

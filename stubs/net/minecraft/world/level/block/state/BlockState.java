@@ -28,8 +28,6 @@ public final class BlockState {
 
     public boolean isAir() { return block.isAir(); }
 
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         if (!values.containsKey(property)) {
