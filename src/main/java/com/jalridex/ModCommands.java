@@ -77,7 +77,11 @@ public final class ModCommands {
                                         ? "Something is watching you. Look around."
                                         : "Couldn't start (something else is happening)."))))
                 .then(net.minecraft.commands.Commands.literal("status")
-                        .executes(c -> run(c, ModCommands::status))));
+                        .executes(c -> {
+                            String message = status(c.getSource().getPlayerOrException());
+                            c.getSource().sendSuccess(() -> Component.literal(message), false);
+                            return 1;
+                        })));
     }
 
     /**

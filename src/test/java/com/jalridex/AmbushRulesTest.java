@@ -3,6 +3,7 @@ package com.jalridex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** R1, R4 and R5 as the ambushes meet them. */
@@ -27,6 +28,21 @@ class AmbushRulesTest extends AmbushGame {
         for (int i = 0; i < 4; i++) fish();
         assertEquals(0, fish());
         assertEquals("the line", Encounters.get(player).name());
+    }
+
+    @Test
+    void statusShowsTheCooldownAndLeavesItInForce() {
+        door(AHEAD, Blocks.OAK_DOOR);
+        game.command("/jalridex trigger door");
+        click(AHEAD);
+        ticks(19);
+        answer(3, true);
+        ticks(20);
+        assertNull(Encounters.get(player));
+        game.command("/jalridex status");
+        assertTrue(chat().contains("cooling down: the door 5"), chat());
+        for (int i = 0; i < 12; i++) click(i % 2 == 0 ? AHEAD : AHEAD.above()); // 6 openings
+        assertNull(Encounters.get(player));
     }
 
     @Test
