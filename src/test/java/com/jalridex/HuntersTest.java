@@ -355,6 +355,18 @@ class HuntersTest extends GameTest {
         }
     }
 
+    @Test
+    void stormHeardInItsLastQuietTicksStillCharges() {
+        game.command("/jalridex trigger storm");
+        Encounter storm = Encounters.get(player);
+        while (storm.age < 1127) ticks(1);
+        while (heard("shriek") == 0) sprint(1);
+        assertTrue(storm.age > 1192 && storm.age <= 1200, "heard at " + storm.age);
+        ticks(8);
+        assertEquals(1, heard("scream"), "charges though the quiet time ran out during the wait");
+        assertFalse(it().isRemoved());
+    }
+
     void bed() {
         BlockPos foot = new BlockPos(0, 64, 10);
         level.setBlock(foot, Blocks.RED_BED.defaultBlockState().setValue(BedBlock.FACING, Direction.SOUTH), 3);
