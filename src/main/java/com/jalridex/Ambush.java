@@ -29,7 +29,7 @@ final class Ambush extends Encounter {
     private boolean waitForLook;
     private int delay = 2;        // ticks from spawn to the scare
     private double rise = 0.0;    // blocks per tick rising out of the ground
-    private int game = 2;         // Games id after the scare
+    private int game = ResultPayload.QTE; // game id after the scare
     private int gameTicks = 150;
     private List<BlockPos> webs = List.of();
 
@@ -140,7 +140,7 @@ final class Ambush extends Encounter {
         lockView(it, 1000);
         ModSounds.near(player, it.getX(), it.getY() + it.faceHeight(), it.getZ(), ModSounds.SCREAM, 1.3f, 1.0f);
         ModSounds.to(player, ModSounds.STING, 1.0f, 1.0f);
-        Net.fx(player, 8, "3");
+        Net.fx(player, FxPayload.FLASH, "3");
     }
 
     @Override

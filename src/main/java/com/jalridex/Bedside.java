@@ -142,7 +142,7 @@ public final class Bedside {
                 double lift = Mth.clamp(air + 0.4375 - 1.85, 0, 0.9);
                 hold(new Vec3(foot.getX() + 0.5, foot.getY() + 0.5625 + lift, foot.getZ() + 0.5));
             }
-            if (age == 65) openGame(0, 400);
+            if (age == 65) openGame(ResultPayload.SLASH, 400);
             if (wonAt > 0 && age == wonAt + 25) {
                 it.vanish();
                 end();

@@ -13,7 +13,7 @@ public final class Broadcast {
 
     /** Starts the broadcast effect; the voice plays 150 ticks after the alert. */
     public static void start(ServerPlayer player, String kind) {
-        Net.fx(player, 10, kind);
+        Net.fx(player, FxPayload.BROADCAST, kind);
         // Alert first; the broadcast voice follows it.
         ModSounds.to(player, ModSounds.ALERT, 0.45f, 1.0f);
         Later.run(150, () -> {
@@ -23,7 +23,7 @@ public final class Broadcast {
     }
 
     public static void stop(ServerPlayer player) {
-        Net.fx(player, 10, "0");
+        Net.fx(player, FxPayload.BROADCAST, "0");
     }
 
     private Broadcast() {

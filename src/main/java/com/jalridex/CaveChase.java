@@ -200,7 +200,7 @@ public final class CaveChase {
             it.setLunging(true);
             it.getNavigation().stop();
             lockView(it, 25);
-            Net.fx(player, 8, "4");
+            Net.fx(player, FxPayload.FLASH, "4");
             ModSounds.near(player, it.getX(), it.getY() + 0.5, it.getZ(), ModSounds.SCREAM, 1.5f, 1.2f);
             // Clears the hurt cooldown so the bite always lands, even right after other damage.
             player.invulnerableTime = 0;

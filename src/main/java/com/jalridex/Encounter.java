@@ -100,8 +100,8 @@ public abstract class Encounter {
         over = true;
         Encounters.ended(this);
         // Sent only when a game is still open.
-        if (game >= 0) Net.fx(player, 5, "");
-        Net.fx(player, 3, "-1|0"); // Always unlock the view.
+        if (game >= 0) Net.fx(player, FxPayload.GAME_CLOSE, "");
+        Net.fx(player, FxPayload.LOCK, "-1|0"); // Always unlock the view.
         try {
             cleanup();
         } finally {
@@ -151,7 +151,7 @@ public abstract class Encounter {
         // Adds a grace period of 200 ticks (10 seconds) on top of the game's length. For example,
         // a 100-tick game opened at age 50 times out after age 350.
         gameDeadline = age + ticks + 200;
-        Net.fx(player, 4, gameId + "|" + ticks);
+        Net.fx(player, FxPayload.GAME, gameId + "|" + ticks);
     }
 
     /** Keep the player pinned at a spot every tick until released. */
@@ -192,6 +192,6 @@ public abstract class Encounter {
 
     /** Cutscene: lock the camera onto an entity. The view is unlocked again when the event ends. */
     protected void lockView(Entity target, int ticks) {
-        Net.fx(player, 3, target.getId() + "|" + ticks);
+        Net.fx(player, FxPayload.LOCK, target.getId() + "|" + ticks);
     }
 }

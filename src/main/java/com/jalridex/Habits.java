@@ -57,7 +57,7 @@ public final class Habits {
         Vec3 spot = Ambush.behind(player);
         return spot != null && Encounters.start(
                 new Ambush(player, "standing still", spot)
-                        .waitForLook().game(6, 300));
+                        .waitForLook().game(ResultPayload.BREATH, 300));
     }
 
     static String describe(ServerPlayer player) {
@@ -121,7 +121,7 @@ public final class Habits {
         BlockPos back = pos.relative(facing.getOpposite());
 
         Encounters.start(new Ambush(player, "the door", Vec3.atBottomCenterOf(pos))
-                .game(3, 200)
+                .game(ResultPayload.DOOR, 200)
                 .webs(java.util.List.of(front, front.above(), back, back.above())));
     }
 
@@ -150,7 +150,7 @@ public final class Habits {
 
         Encounters.start(new Ambush(player, "the tunnel",
                         new Vec3(pos.getX() + 0.5, player.getY(), pos.getZ() + 0.5))
-                .game(4, 240)
+                .game(ResultPayload.WALL, 240)
                 .webs(java.util.List.of(pos, pos.above(), pos.below())));
     }
 
@@ -167,7 +167,7 @@ public final class Habits {
         FISH.remove(id);
         // surfaces under the hook
         Vec3 at = new Vec3(hook.getX(), hook.getY() - 2.2, hook.getZ());
-        return Encounters.start(new Ambush(player, "the line", at).delay(28, 0.08).game(5, 240));
+        return Encounters.start(new Ambush(player, "the line", at).delay(28, 0.08).game(ResultPayload.LINE, 240));
     }
 
     static void tickStill(ServerPlayer player) {

@@ -152,7 +152,7 @@ public final class NightHunt {
                 }
                 it.setNoGravity(false);
                 Noise.reset(player);
-                Net.fx(player, 0, "1");
+                Net.fx(player, FxPayload.FOG, "1");
                 Broadcast.start(player, "fog");
                 Later.run(60, () -> {
                     if (it != null && !it.isRemoved()) ModSounds.near(player, it.getX(), it.getY() + 2.5D, it.getZ(), ModSounds.CRY, 3F, 0.8F);
@@ -180,7 +180,7 @@ public final class NightHunt {
                 return;
             }
             float dist = it.distanceTo(player);
-            if (age % 5 == 0) Net.fx(player, 1, Integer.toString(Math.round(dist)));
+            if (age % 5 == 0) Net.fx(player, FxPayload.DIST, Integer.toString(Math.round(dist)));
             heartbeat(dist);
             if (heard) {
                 if (dist < 1.8F) {
@@ -293,7 +293,7 @@ public final class NightHunt {
             // Gravity off so it holds the raised pose beside the lifted player.
             it.setNoGravity(true);
             it.setAct(2);
-            Net.fx(player, 1, "-1");
+            Net.fx(player, FxPayload.DIST, "-1");
             int air = Spots.headroom(level, player.blockPosition(), 4);
             // Lift is headroom minus the player's 1.85 height, between 0 and 1.15 blocks.
             double lift = Mth.clamp(air - 1.85D, 0D, 1.15D);
@@ -318,7 +318,7 @@ public final class NightHunt {
                     player.getX(), player.getEyeY(), player.getZ(), 60, 0.25D, 0.25D, 0.25D, 0.2D);
             level.sendParticles(new DustParticleOptions(0x730000, 1.6F), player.getX(), player.getEyeY() + 0.2D, player.getZ(), 40, 0.3D, 0.4D, 0.3D, 0D);
             dropHead();
-            Net.fx(player, 7, "60");
+            Net.fx(player, FxPayload.DECAP, "60");
             morning();
             // Clears hurt cooldown so the hit is not ignored after earlier damage.
             player.invulnerableTime = 0;
@@ -349,8 +349,8 @@ public final class NightHunt {
 
         @Override
         protected void cleanup() {
-            Net.fx(player, 0, "0");
-            Net.fx(player, 1, "-1");
+            Net.fx(player, FxPayload.FOG, "0");
+            Net.fx(player, FxPayload.DIST, "-1");
             Broadcast.stop(player);
         }
     }

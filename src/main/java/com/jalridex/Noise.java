@@ -67,7 +67,7 @@ public final class Noise {
         UUID id = player.getUUID();
         if (!listening(player)) {
             // Tells the client to hide the meter, only once, when a level existed.
-            if (LEVEL.remove(id) != null) Net.fx(player, 9, "-1");
+            if (LEVEL.remove(id) != null) Net.fx(player, FxPayload.METER, "-1");
             LAST_POS.remove(id);
             return;
         }
@@ -86,7 +86,7 @@ public final class Noise {
         float level = Mth.clamp(get(player) + gain - DECAY, 0F, FULL);
         LEVEL.put(id, level);
         // Sent every other tick to halve traffic.
-        if (player.tickCount % 2 == 0) Net.fx(player, 9, Integer.toString(Math.round(level)));
+        if (player.tickCount % 2 == 0) Net.fx(player, FxPayload.METER, Integer.toString(Math.round(level)));
     }
 
     private Noise() {}

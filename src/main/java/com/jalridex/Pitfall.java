@@ -265,7 +265,7 @@ public final class Pitfall {
                 return;
             }
             // One second after landing the game opens.
-            if (age == landedAt + 20) openGame(1, 200);
+            if (age == landedAt + 20) openGame(ResultPayload.PULL, 200);
             // After a win, climb out a little later.
             if (wonAt > 0 && age == wonAt + 15) {
                 climbOut();

@@ -93,7 +93,7 @@ final class Rampage extends Encounter implements Noise.Listener {
                 it.setAct(8);
                 // Starts the storm hunt from zero noise so earlier sounds do not trigger it.
                 Noise.reset(player);
-                Net.fx(player, 0, "1");
+                Net.fx(player, FxPayload.FOG, "1");
                 Broadcast.start(player, "storm");
                 nextFlash = 80; // first flash after four seconds
             }
@@ -256,7 +256,7 @@ final class Rampage extends Encounter implements Noise.Listener {
                     // direction.
                     if (push.lengthSqr() > 0.0001) player.knockback(0.7, -push.x, -push.z);
                     ModSounds.near(player, player.getX(), player.getEyeY(), player.getZ(), ModSounds.HIT, 1.0f, 0.8f);
-                    Net.fx(player, 8, "2");
+                    Net.fx(player, FxPayload.FLASH, "2");
                 }
             }
         }
@@ -266,7 +266,7 @@ final class Rampage extends Encounter implements Noise.Listener {
     protected void cleanup() {
         if (start == Start.STORM) {
             // Storm cleanup undoes the effect and broadcast begun on the first tick.
-            Net.fx(player, 0, "0");
+            Net.fx(player, FxPayload.FOG, "0");
             Broadcast.stop(player);
         }
     }

@@ -200,7 +200,7 @@ public final class Stalker {
                             it.getY() + it.faceHeight(), it.getZ(),
                             ModSounds.SCREAM, 1.4f, 1.0f);
                     ModSounds.to(player, ModSounds.STING, 1.0f, 1.0f);
-                    Net.fx(player, 8, "2");
+                    Net.fx(player, FxPayload.FLASH, "2");
                 }
             } else if (age - screamAt >= 9) {
                 end();

@@ -177,7 +177,7 @@ public final class TurnAround {
                     end();
                     return;
                 }
-                Net.fx(player, 6, "1");
+                Net.fx(player, FxPayload.TURN_TEXT, "1");
                 return;
             }
             if (it.isRemoved()) {
@@ -192,12 +192,12 @@ public final class TurnAround {
             if (closedAt < 0) {
                 if (player.containerMenu == player.inventoryMenu) {
                     closedAt = age; // the player closed the container
-                    Net.fx(player, 6, "0");
+                    Net.fx(player, FxPayload.TURN_TEXT, "0");
                 } else if (age > 600) {
                     // kept open too long: close it for them
                     player.closeContainer();
                     closedAt = age;
-                    Net.fx(player, 6, "0");
+                    Net.fx(player, FxPayload.TURN_TEXT, "0");
                 }
                 return;
             }
@@ -210,7 +210,7 @@ public final class TurnAround {
                 return;
             }
             // The game opens 16 ticks after the scare.
-            if (age == scareAt + 16) openGame(2, 150);
+            if (age == scareAt + 16) openGame(ResultPayload.QTE, 150);
             // After a win it vanishes 12 ticks later; wonAt stays -1 otherwise.
             if (wonAt > 0 && age == wonAt + 12) {
                 it.vanish();
@@ -236,7 +236,7 @@ public final class TurnAround {
                     it.getY() + it.faceHeight(), it.getZ(),
                     ModSounds.SCREAM, 1.3f, 1.0f);
             ModSounds.to(player, ModSounds.STING, 1.0f, 1.0f);
-            Net.fx(player, 8, "3");
+            Net.fx(player, FxPayload.FLASH, "3");
         }
 
         @Override
@@ -284,7 +284,7 @@ public final class TurnAround {
         @Override
         protected void cleanup() {
             // Resets the effect set at spawn when the run ends, whatever the path.
-            Net.fx(player, 6, "0");
+            Net.fx(player, FxPayload.TURN_TEXT, "0");
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.jalridex.client;
 
 import com.jalridex.FxPayload;
+import com.jalridex.ResultPayload;
 
 import net.minecraft.client.Minecraft;
 
@@ -13,36 +14,36 @@ public final class FxHandler {
         // default.
         String[] p = f.data().split("\\|");
         switch (f.kind()) {
-            // Kinds 0 and 6 compare the whole data string, so only exactly "1" turns the effect
-            // on.
-            case 0 -> ClientFx.fog(f.data().equals("1"));
-            case 1 -> ClientFx.distance(parseInt(p[0], -1));
-            case 3 -> ClientFx.lock(parseInt(p[0], -1), p.length > 1 ? parseInt(p[1], 0) : 0);
-            case 4 -> {
+            // FOG and TURN_TEXT compare the whole data string, so only exactly "1" turns the
+            // effect on.
+            case FxPayload.FOG -> ClientFx.fog(f.data().equals("1"));
+            case FxPayload.DIST -> ClientFx.distance(parseInt(p[0], -1));
+            case FxPayload.LOCK -> ClientFx.lock(parseInt(p[0], -1), p.length > 1 ? parseInt(p[1], 0) : 0);
+            case FxPayload.GAME -> {
                 int id = parseInt(p[0], 0);
                 int dur = p.length > 1 ? parseInt(p[1], 200) : 200;
-                // Game ids 2 and unknown ids fall to the generic QteScreen.
+                // QTE and unknown game ids fall to the generic QteScreen.
                 MinigameScreen s = switch (id) {
-                    case 0 -> new SlashScreen(id, dur);
-                    case 1 -> new PullScreen(id, dur);
-                    case 3 -> new DoorScreen(id, dur);
-                    case 4 -> new WallScreen(id, dur);
-                    case 5 -> new LineScreen(id, dur);
-                    case 6 -> new BreathScreen(id, dur);
+                    case ResultPayload.SLASH -> new SlashScreen(id, dur);
+                    case ResultPayload.PULL -> new PullScreen(id, dur);
+                    case ResultPayload.DOOR -> new DoorScreen(id, dur);
+                    case ResultPayload.WALL -> new WallScreen(id, dur);
+                    case ResultPayload.LINE -> new LineScreen(id, dur);
+                    case ResultPayload.BREATH -> new BreathScreen(id, dur);
                     // The id is passed on so the screen can report which game it was.
                     default -> new QteScreen(id, dur);
                 };
                 mc.setScreen(s);
             }
-            case 5 -> {
+            case FxPayload.GAME_CLOSE -> {
                 // Closes only if a minigame is the current screen; otherwise ignored.
                 if (mc.screen instanceof MinigameScreen ms) ms.closeQuietly();
             }
-            case 6 -> ClientFx.turnText(f.data().equals("1"));
-            case 7 -> ClientFx.decap();
-            case 8 -> ClientFx.flash(parseInt(p[0], 3));
-            case 9 -> ClientFx.meter(parseInt(p[0], -1));
-            case 10 -> ClientFx.broadcast(f.data());
+            case FxPayload.TURN_TEXT -> ClientFx.turnText(f.data().equals("1"));
+            case FxPayload.DECAP -> ClientFx.decap();
+            case FxPayload.FLASH -> ClientFx.flash(parseInt(p[0], 3));
+            case FxPayload.METER -> ClientFx.meter(parseInt(p[0], -1));
+            case FxPayload.BROADCAST -> ClientFx.broadcast(f.data());
             // Unknown kinds are dropped silently.
             default -> { }
         }
