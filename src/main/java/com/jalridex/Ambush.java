@@ -85,7 +85,7 @@ final class Ambush extends Encounter {
     protected void tick() {
         if (age == 1) {
             boolean crouch = Spots.headroom(level, BlockPos.containing(spot.x, spot.y + 0.5, spot.z), 3) < 3;
-            it = spawnLearner(spot.x, spot.y, spot.z, 0, crouch ? 1 : 0);
+            it = spawnLearner(spot.x, spot.y, spot.z, Learner.PALE, crouch ? Learner.CROUCH : Learner.IDLE);
             if (it == null) {
                 end();
                 return;
@@ -135,7 +135,7 @@ final class Ambush extends Encounter {
         if (dir.lengthSqr() < 1e-4) dir = Spots.around(player, 180f, 1.0).subtract(player.position());
         else dir = dir.normalize();
         it.moveTo(player.getX() + dir.x * 0.9, player.getY(), player.getZ() + dir.z * 0.9, it.getYRot(), 0);
-        it.setAct(4);
+        it.setAct(Learner.SCREAM);
         hold(player.position());
         lockView(it, 1000);
         ModSounds.near(player, it.getX(), it.getY() + it.faceHeight(), it.getZ(), ModSounds.SCREAM, 1.3f, 1.0f);
@@ -148,7 +148,7 @@ final class Ambush extends Encounter {
         placeWebs();
         sayLater(14, it, ModSounds.VOICE_HABIT);
         if (success) {
-            it.setAct(0);
+            it.setAct(Learner.IDLE);
             release();
             ModSounds.near(player, it.getX(), it.getY() + 2.0, it.getZ(), ModSounds.WHISPER, 0.6f, 0.7f);
             wonAt = age;

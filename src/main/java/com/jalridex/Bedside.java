@@ -118,7 +118,7 @@ public final class Bedside {
         protected void tick() {
             if (age == 1) {
                 player.stopSleepInBed(true, true);
-                it = spawnLearner(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5, 0, crouch ? 1 : 0);
+                it = spawnLearner(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5, Learner.PALE, crouch ? Learner.CROUCH : Learner.IDLE);
                 if (it == null) {
                     end();
                     return;
@@ -135,7 +135,7 @@ public final class Bedside {
             }
             if (age == 13) ModSounds.to(player, ModSounds.SWELL, 0.9f, 1.0f);
             if (age == 45) {
-                it.setAct(2);
+                it.setAct(Learner.HOLD);
                 ModSounds.to(player, ModSounds.STING, 1.0f, 1.0f);
                 // Lift the player above the foot of the bed, as far as the headroom allows.
                 int air = Spots.headroom(level, foot.above(), 4);
@@ -155,7 +155,7 @@ public final class Bedside {
             breakBed();
             sayLater(30, it, ModSounds.VOICE_HABIT);
             if (success) {
-                it.setAct(4);
+                it.setAct(Learner.SCREAM);
                 ModSounds.near(player, it.getX(), it.getY() + 2.5, it.getZ(), ModSounds.SCREAM, 1.2f, 0.8f);
                 wonAt = age;
             } else {

@@ -145,7 +145,7 @@ public final class NightHunt {
             // Spawning waits for tick 1 so the learner and effects start only once the run is
             // active.
             if (age == 1) {
-                it = spawnLearner(spawn.getX() + 0.5D, spawn.getY(), spawn.getZ() + 0.5D, 1, 5);
+                it = spawnLearner(spawn.getX() + 0.5D, spawn.getY(), spawn.getZ() + 0.5D, Learner.DARK, Learner.HUNT);
                 if (it == null) {
                     end();
                     return;
@@ -153,7 +153,7 @@ public final class NightHunt {
                 it.setNoGravity(false);
                 Noise.reset(player);
                 Net.fx(player, FxPayload.FOG, "1");
-                Broadcast.start(player, "fog");
+                Broadcast.start(player, Broadcast.FOG);
                 Later.run(60, () -> {
                     if (it != null && !it.isRemoved()) ModSounds.near(player, it.getX(), it.getY() + 2.5D, it.getZ(), ModSounds.CRY, 3F, 0.8F);
                 });
@@ -292,7 +292,7 @@ public final class NightHunt {
             it.getNavigation().stop();
             // Gravity off so it holds the raised pose beside the lifted player.
             it.setNoGravity(true);
-            it.setAct(2);
+            it.setAct(Learner.HOLD);
             Net.fx(player, FxPayload.DIST, "-1");
             int air = Spots.headroom(level, player.blockPosition(), 4);
             // Lift is headroom minus the player's 1.85 height, between 0 and 1.15 blocks.

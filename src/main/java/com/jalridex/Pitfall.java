@@ -288,7 +288,7 @@ public final class Pitfall {
             ModSounds.to(player, ModSounds.RUMBLE, 0.8f, 1.0f);
             ModSounds.to(player, ModSounds.SWELL, 0.9f, 1.0f);
             // The learner waits in the room below.
-            it = spawnLearner(top.getX() + 1.5, top.getY() - ROOM_BOTTOM, top.getZ() + 1.5, 0, 3);
+            it = spawnLearner(top.getX() + 1.5, top.getY() - ROOM_BOTTOM, top.getZ() + 1.5, Learner.PALE, Learner.REACH);
         }
 
         /** Holds the player at the room's centre with the learner right beside them. */
@@ -307,7 +307,7 @@ public final class Pitfall {
         protected void gameResult(boolean success) {
             sayLater(12, it, ModSounds.VOICE_HABIT);
             if (success) {
-                it.setAct(4);
+                it.setAct(Learner.SCREAM);
                 ModSounds.near(player, it.getX(), it.getY() + 1.4, it.getZ(), ModSounds.SCREAM, 1.2f, 0.7f);
                 release();
                 // Set after release; tick climbs out 15 ticks later.

@@ -77,7 +77,7 @@ final class Rampage extends Encounter implements Noise.Listener {
     @Override
     protected void tick() {
         if (age == 1) {
-            it = spawnLearner(spot.x, spot.y, spot.z, 0, 0);
+            it = spawnLearner(spot.x, spot.y, spot.z, Learner.PALE, Learner.IDLE);
             // Without a learner there is nothing to run.
             if (it == null) { end(); return; }
             it.setNoGravity(false);
@@ -90,11 +90,11 @@ final class Rampage extends Encounter implements Noise.Listener {
                 // It waits unseen until your Noise makes it look — see
                 // listenInStorm.
                 it.setInvisible(true);
-                it.setAct(8);
+                it.setAct(Learner.LOOK);
                 // Starts the storm hunt from zero noise so earlier sounds do not trigger it.
                 Noise.reset(player);
                 Net.fx(player, FxPayload.FOG, "1");
-                Broadcast.start(player, "storm");
+                Broadcast.start(player, Broadcast.STORM);
                 nextFlash = 80; // first flash after four seconds
             }
             return;
@@ -108,7 +108,7 @@ final class Rampage extends Encounter implements Noise.Listener {
         if (chaseAt >= 0 && age >= chaseAt) {
             if (age == chaseAt) {
                 it.setInvisible(false);
-                it.setAct(6); // full rage from here on
+                it.setAct(Learner.CHARGE); // full rage from here on
                 if (start == Start.STORM) {
                     it.unleash();
                 } else sayLater(18, it, ModSounds.VOICE_FOUND);
@@ -125,7 +125,7 @@ final class Rampage extends Encounter implements Noise.Listener {
         if (start == Start.WAITING) {
             if (age % 60 == 20) ModSounds.near(player, it.getX(), it.getY() + 2.6, it.getZ(), ModSounds.CROAK, 1.4f, 0.8f);
             if (Spots.looking(player, it, 0.75) || it.distanceTo(player) < 4) {
-                it.setAct(4);
+                it.setAct(Learner.SCREAM);
                 lockView(it, 20);
                 ModSounds.to(player, ModSounds.STING, 1.0f, 1.0f);
                 chaseAt = age + 22; // charges about a second later
@@ -140,7 +140,7 @@ final class Rampage extends Encounter implements Noise.Listener {
      *  distance that shrinks as the player's noise rises. */
     private void listenInStorm() {
         float noise = Noise.get(player);
-        if (noise >= 100.0F) {
+        if (noise >= Noise.FULL) {
             // Heard: come within range if far off, show itself and charge.
             if (it.distanceTo(player) > 16 + 6) {
                 BlockPos feet = Spots.ring(player, 16, 16 + 4, 0, 360, 2, 12, 40, p -> true);
@@ -164,7 +164,7 @@ final class Rampage extends Encounter implements Noise.Listener {
         } else if (age >= nextFlash) {
                 // The distance shrinks linearly with noise: at noise 50 it is 30 - 10.5 = 19.5
                 // blocks.
-                double d = 30 - 21.0 * (noise / 100); // 30 quiet, ~9 at the threshold
+                double d = 30 - 21.0 * (noise / Noise.FULL); // 30 quiet, ~9 at the threshold
                 // The ring is d±3 blocks wide, never closer than 5.
                 BlockPos feet = Spots.ring(player, Math.max(5, d - 3), d + 3, 0, 360, 2, 12, 50, p -> true);
                 if (feet != null) {
@@ -217,29 +217,29 @@ final class Rampage extends Encounter implements Noise.Listener {
         }
         // Paused: do nothing until the pause is over.
         if (age < frozenUntil) return;
-        // Act 8 here means a pause that has just run out.
-        if (it.getAct() == 8) {
+        // LOOK here means a pause that has just run out.
+        if (it.getAct() == Learner.LOOK) {
             // Pause over: back to the charge.
-            it.setAct(6);
+            it.setAct(Learner.CHARGE);
             ModSounds.near(player, it.getX(), it.getY() + 2.2, it.getZ(), ModSounds.SHRIEK, 2.5f, 0.75f);
         } else if (dist > 7 && dist < 30 && player.getRandom().nextInt(110) == 0) {
             frozenUntil = age + 22; // rare short pause at mid range
             it.getNavigation().stop();
-            it.setAct(8);
+            it.setAct(Learner.LOOK);
             ModSounds.near(player, it.getX(), it.getY() + 1.6, it.getZ(), ModSounds.CRACK, 1.5f, 0.8f);
             return;
         }
         // The first 12 ticks after a swing starts are the swing itself; no walking.
         boolean swinging = age - swingAt < SWING_GAP / 2;
         if (!swinging) {
-            if (it.getAct() == 7) it.setAct(6);
+            if (it.getAct() == Learner.SWIPE) it.setAct(Learner.CHARGE);
             // Paths are refreshed every four ticks, not every tick.
             if (age % 4 == 0) it.getNavigation().moveTo(player, start == Start.STORM ? STORM_SPEED : SPEED);
             if (dist < REACH && age - swingAt >= SWING_GAP) {
                 swingAt = age;
                 swingLanded = false;
                 it.getNavigation().stop();
-                it.setAct(7); // swing
+                it.setAct(Learner.SWIPE); // swing
                 ModSounds.near(player, it.getX(), it.getY() + 2.0, it.getZ(), ModSounds.GROWL, 1.2f, 1.1f);
             }
         } else if (!swingLanded && age - swingAt == 5) {

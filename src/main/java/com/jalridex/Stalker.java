@@ -150,7 +150,7 @@ public final class Stalker {
                     end();
                     return;
                 }
-                it = spawnLearner(spot.x, spot.y, spot.z, 0, 8);
+                it = spawnLearner(spot.x, spot.y, spot.z, Learner.PALE, Learner.LOOK);
                 it.setNoGravity(false);
                 finale = true;
                 shownAt = age;
@@ -184,7 +184,7 @@ public final class Stalker {
                 return;
             }
             it = spawnLearner(feet.getX() + 0.5, feet.getY(),
-                    feet.getZ() + 0.5, 0, 8);
+                    feet.getZ() + 0.5, Learner.PALE, Learner.LOOK);
             it.setNoGravity(false);
             shownAt = age;
         }
@@ -194,7 +194,7 @@ public final class Stalker {
                 // Screams when loosely looked at, or after 200 ticks regardless.
                 if (Spots.looking(player, it, 0.6) || age - shownAt > 200) {
                     screamAt = age;
-                    it.setAct(4);
+                    it.setAct(Learner.SCREAM);
                     lockView(it, 12);
                     ModSounds.near(player, it.getX(),
                             it.getY() + it.faceHeight(), it.getZ(),

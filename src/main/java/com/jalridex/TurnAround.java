@@ -171,8 +171,8 @@ public final class TurnAround {
         protected void tick() {
             // Spawns on the first tick; a failed spawn ends the run at once.
             if (age == 1) {
-                it = spawnLearner(spot.x, spot.y, spot.z, 0,
-                        crouch ? 1 : 0);
+                it = spawnLearner(spot.x, spot.y, spot.z, Learner.PALE,
+                        crouch ? Learner.CROUCH : Learner.IDLE);
                 if (it == null) {
                     end();
                     return;
@@ -229,7 +229,7 @@ public final class TurnAround {
             // Moves it 0.9 blocks from the player on the same side, at its own height.
             it.moveTo(player.getX() + dir.x * 0.9, it.getY(),
                     player.getZ() + dir.z * 0.9, it.getYRot(), 0);
-            it.setAct(4);
+            it.setAct(Learner.SCREAM);
             hold(player.position());
             lockView(it, 1000);
             ModSounds.near(player, it.getX(),
@@ -245,7 +245,7 @@ public final class TurnAround {
             if (container != null) webs();
             sayLater(14, it, ModSounds.VOICE_HABIT);
             if (success) {
-                it.setAct(0);
+                it.setAct(Learner.IDLE);
                 release();
                 ModSounds.near(player, it.getX(), it.getY() + 2,
                         it.getZ(), ModSounds.WHISPER, 0.6f, 0.7f);

@@ -1,7 +1,9 @@
 package com.jalridex.client;
 
+import com.jalridex.Broadcast;
 import com.jalridex.Crawler;
 import com.jalridex.Learner;
+import com.jalridex.Noise;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -288,7 +290,7 @@ public final class ClientFx {
         int barW = 100;
         int x0 = w / 2 - barW / 2;
         int y = h - 62;
-        float level = Mth.clamp(shownMeter / 100f, 0, 1);
+        float level = Mth.clamp(shownMeter / Noise.FULL, 0, 1);
         boolean danger = level > 0.80f;
         int color = danger ? ((time / 3) % 2 == 0 ? 0xFFFF2020 : 0xFF8A0000)
                 : level > 0.5f ? 0xFFD08030 : 0xFFB0B0B0;
@@ -304,7 +306,7 @@ public final class ClientFx {
     }
 
     private static void renderBroadcast(GuiGraphics g, Font font, int w, long time, float partialTick) {
-        String text = "storm".equals(broadcast) ? STORM_TEXT : FOG_TEXT;
+        String text = Broadcast.STORM.equals(broadcast) ? STORM_TEXT : FOG_TEXT;
         int top = 6;
         g.fill(0, top, w, top + 30, 0xE0000000);
         boolean blink = (time / 10) % 2 == 0;

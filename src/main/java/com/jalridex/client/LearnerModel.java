@@ -1,5 +1,7 @@
 package com.jalridex.client;
 
+import com.jalridex.Learner;
+
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
@@ -194,8 +196,8 @@ public class LearnerModel extends EntityModel<LearnerRenderState> {
     }
 
     /**
-     * Act codes read from state.act. 1 is crouch, and any value not listed here falls back to
-     * walk.
+     * Act codes read from state.act. Learner.CROUCH is crouch, and any value not listed here
+     * falls back to walk.
      */
     private static final int ACT_HOLD = 2;
     private static final int ACT_REACH = 3;
@@ -241,7 +243,7 @@ public class LearnerModel extends EntityModel<LearnerRenderState> {
         // run add to the thigh and shin rotations with +=, so they build on whatever value the
         // part already holds.
         switch (act) {
-            case 1 -> crouch(age, headPitch, breathe);
+            case Learner.CROUCH -> crouch(age, headPitch, breathe);
             case ACT_HOLD -> hold(age);
             case ACT_REACH -> {
                 // Crouch runs first because reach reads torso.xRot, which crouch has just set.

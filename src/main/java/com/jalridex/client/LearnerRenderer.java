@@ -52,7 +52,8 @@ public class LearnerRenderer extends MobRenderer<Learner, LearnerRenderState, Le
     public void render(LearnerRenderState state, PoseStack pose, MultiBufferSource buffers, int light) {
         int act = state.act;
         // While it is acting, it skips a frame now and then, offset per entity.
-        boolean acting = act == 6 || act == 4 || act == 8 || act == 7 || act == 5;
+        boolean acting = act == Learner.CHARGE || act == Learner.SCREAM || act == Learner.LOOK || act == Learner.SWIPE
+                || act == Learner.HUNT;
         // The hash is taken mod 23 with floorMod so a negative id still lands in 0..22;
         // multiplying age by 7 cycles all residues, so an acting learner drops about one frame in
         // 23, and different ids skip on different ticks.
@@ -64,7 +65,7 @@ public class LearnerRenderer extends MobRenderer<Learner, LearnerRenderState, Le
 
     @Override
     public ResourceLocation getTextureLocation(LearnerRenderState state) {
-        // Any variant other than 1, including unknown values, falls back to the pale texture.
-        return state.variant == 1 ? DARK : PALE;
+        // Any variant other than DARK, including unknown values, falls back to the pale texture.
+        return state.variant == Learner.DARK ? DARK : PALE;
     }
 }
