@@ -122,7 +122,7 @@ public final class Habits {
 
         Encounters.start(new Ambush(player, "the door", Vec3.atBottomCenterOf(pos))
                 .game(ResultPayload.DOOR, 200)
-                .webs(java.util.List.of(front, front.above(), back, back.above())));
+                .webs(List.of(front, front.above(), back, back.above())));
     }
 
     /** The goal is rolled once and kept until the tunnel encounter starts. */
@@ -151,7 +151,7 @@ public final class Habits {
         Encounters.start(new Ambush(player, "the tunnel",
                         new Vec3(pos.getX() + 0.5, player.getY(), pos.getZ() + 0.5))
                 .game(ResultPayload.WALL, 240)
-                .webs(java.util.List.of(pos, pos.above(), pos.below())));
+                .webs(List.of(pos, pos.above(), pos.below())));
     }
 
     /** Fish too often and something comes up after you. */

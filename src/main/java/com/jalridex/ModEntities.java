@@ -1,20 +1,24 @@
 package com.jalridex;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class ModEntities {
 
     /**
      * Registered under the jalridex namespace, matching the keys built by key below.
      */
-    public static final net.neoforged.neoforge.registries.DeferredRegister<EntityType<?>> ENTITY_TYPES =
-            net.neoforged.neoforge.registries.DeferredRegister.create(
-                    net.minecraft.core.registries.Registries.ENTITY_TYPE, "jalridex");
+    public static final DeferredRegister<EntityType<?>> ENTITY_TYPES =
+            DeferredRegister.create(
+                    Registries.ENTITY_TYPE, "jalridex");
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<EntityType<?>, EntityType<Learner>> LEARNER =
+    public static final DeferredHolder<EntityType<?>, EntityType<Learner>> LEARNER =
             ENTITY_TYPES.register("learner", () -> EntityType.Builder
                     .of(Learner::new, MobCategory.MISC)
                     .sized(0.8F, 3.0F)
@@ -23,7 +27,7 @@ public final class ModEntities {
                     .clientTrackingRange(10)
                     .build(key("learner")));
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<EntityType<?>, EntityType<Crawler>> CRAWLER =
+    public static final DeferredHolder<EntityType<?>, EntityType<Crawler>> CRAWLER =
             ENTITY_TYPES.register("crawler", () -> EntityType.Builder
                     .of(Crawler::new, MobCategory.MISC)
                     .sized(0.9F, 0.8F)
@@ -33,8 +37,8 @@ public final class ModEntities {
                     .build(key("crawler")));
 
     private static ResourceKey<EntityType<?>> key(String name) {
-        return ResourceKey.create(net.minecraft.core.registries.Registries.ENTITY_TYPE,
-                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("jalridex", name));
+        return ResourceKey.create(Registries.ENTITY_TYPE,
+                ResourceLocation.fromNamespaceAndPath("jalridex", name));
     }
 
     /**

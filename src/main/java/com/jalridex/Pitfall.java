@@ -1,14 +1,26 @@
 package com.jalridex;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -35,10 +47,10 @@ public final class Pitfall {
     /**
      * At most one trap per player; a new one replaces the old.
      */
-    private static final java.util.Map<UUID, Trap> TRAPS = new java.util.HashMap<>();
+    private static final Map<UUID, Trap> TRAPS = new HashMap<>();
 
     private static final class Trap {
-        final net.minecraft.resources.ResourceKey<Level> dimension;
+        final ResourceKey<Level> dimension;
         final BlockPos ground;
         final long expires;
         /** Set by the command: springs even when the player is not eligible. */
@@ -48,7 +60,7 @@ public final class Pitfall {
          */
         boolean armed;
 
-        Trap(net.minecraft.resources.ResourceKey<Level> d, BlockPos g, long expires, boolean forced) {
+        Trap(ResourceKey<Level> d, BlockPos g, long expires, boolean forced) {
             this.dimension = d;
             this.ground = g.immutable();
             this.expires = expires;
@@ -58,7 +70,7 @@ public final class Pitfall {
 
     /** Lays a forced trap on standable ground about five blocks ahead of
      *  {@code player}. Returns false when no such ground is found. */
-    public static boolean armAhead(net.minecraft.server.level.ServerPlayer player) {
+    public static boolean armAhead(ServerPlayer player) {
         Vec3 spot = Spots.around(player, 0, 5);
         BlockPos feet = Spots.stand(player.level(),
                 BlockPos.containing(spot.x, player.getY() + 0.5, spot.z), 4, 2);
@@ -73,7 +85,7 @@ public final class Pitfall {
     }
 
     /** Readable state of the player's trap. */
-    static String describe(net.minecraft.server.level.ServerPlayer player) {
+    static String describe(ServerPlayer player) {
         Trap trap = TRAPS.get(player.getUUID());
         if (trap == null) return "none";
         BlockPos g = trap.ground;
@@ -89,7 +101,7 @@ public final class Pitfall {
         TRAPS.clear();
     }
 
-    static void tick(net.minecraft.server.level.ServerPlayer player, long now) {
+    static void tick(ServerPlayer player, long now) {
         if (player.isSpectator()) return;
         UUID id = player.getUUID();
 
@@ -130,7 +142,7 @@ public final class Pitfall {
         if (cells.size() > 4000) cells.values().removeIf(c -> now - c[1] > 72_000L);
     }
 
-    private static boolean checkTrap(net.minecraft.server.level.ServerPlayer player, Trap trap, long now) {
+    private static boolean checkTrap(ServerPlayer player, Trap trap, long now) {
         // Dimension keys are compared by reference, as the code does for ResourceKey identity.
         if (now > trap.expires || trap.dimension != player.level().dimension()) {
             // Expired, or the player left the dimension.
@@ -163,7 +175,7 @@ public final class Pitfall {
         // Removed before the site checks, so a trap on unusable ground is dropped, not retried.
         TRAPS.remove(player.getUUID());
 
-        net.minecraft.server.level.ServerLevel level = player.serverLevel();
+        ServerLevel level = player.serverLevel();
         // Prefer the block under the player, falling back to the trap's own ground.
         BlockPos site = player.blockPosition().below();
         if (!Run.siteOk(level, site)) {
@@ -195,7 +207,7 @@ public final class Pitfall {
         private int wonAt = -1;
         private boolean restored;
 
-        Run(net.minecraft.server.level.ServerPlayer player, BlockPos top) {
+        Run(ServerPlayer player, BlockPos top) {
             super(player);
             this.top = top.immutable();
         }
@@ -207,8 +219,8 @@ public final class Pitfall {
 
         /** A one-wide shaft nine blocks deep, then a 3x3 room down to
          *  {@link #ROOM_BOTTOM}. */
-        private static java.util.List<BlockPos> carve(BlockPos top) {
-            java.util.List<BlockPos> list = new java.util.ArrayList<>();
+        private static List<BlockPos> carve(BlockPos top) {
+            List<BlockPos> list = new ArrayList<>();
             // Depths 0 to 8: the one-wide shaft.
             for (int i = 0; i < 9; i++) list.add(top.below(i));
             for (int dy = 9; dy <= ROOM_BOTTOM; dy++)
@@ -221,12 +233,12 @@ public final class Pitfall {
         /** Room above the world bottom, a sturdy floor under the room, and
          *  nothing unbreakable, no block entity and no fluid in or beside the
          *  carved blocks. */
-        static boolean siteOk(net.minecraft.server.level.ServerLevel level, BlockPos top) {
+        static boolean siteOk(ServerLevel level, BlockPos top) {
             // Keeps the carved room and its floor block above the world's bottom, with one block
             // spare.
             if (top.getY() - ROOM_BOTTOM - 2 <= level.getMinY()) return false;
             BlockPos floor = top.below(ROOM_BOTTOM + 1);
-            if (!level.getBlockState(floor).isFaceSturdy(level, floor, net.minecraft.core.Direction.UP))
+            if (!level.getBlockState(floor).isFaceSturdy(level, floor, Direction.UP))
                 return false;
             for (BlockPos p : carve(top)) {
                 BlockState s = level.getBlockState(p);
@@ -234,7 +246,7 @@ public final class Pitfall {
                 // not survive being saved and put back as plain states.
                 if (s.getDestroySpeed(level, p) < 0 || level.getBlockEntity(p) != null
                         || !s.getFluidState().isEmpty()) return false;
-                for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) {
+                for (Direction d : Direction.values()) {
                     // Fluid beside any carved block would flow into the opened pit.
                     if (!level.getFluidState(p.relative(d)).isEmpty()) return false;
                 }
@@ -279,12 +291,12 @@ public final class Pitfall {
             // there.
             for (BlockPos p : carve(top)) saved.put(p, level.getBlockState(p));
             for (BlockPos p : saved.keySet())
-                level.setBlock(p, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+                level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
             // Centre the player over the shaft and push them down.
             teleportPlayer(top.getX() + 0.5, player.getY(), top.getZ() + 0.5);
             player.setDeltaMovement(0, -0.4, 0);
             player.hurtMarked = true;
-            level.playSound(null, top, net.minecraft.sounds.SoundEvents.GRAVEL_BREAK, net.minecraft.sounds.SoundSource.BLOCKS, 1.0f, 0.6f);
+            level.playSound(null, top, SoundEvents.GRAVEL_BREAK, SoundSource.BLOCKS, 1.0f, 0.6f);
             ModSounds.to(player, ModSounds.RUMBLE, 0.8f, 1.0f);
             ModSounds.to(player, ModSounds.SWELL, 0.9f, 1.0f);
             // The learner waits in the room below.
@@ -344,10 +356,10 @@ public final class Pitfall {
             // Covers the whole carved volume plus a block around it and above the top.
             AABB pit = new AABB(top.getX() - 1, top.getY() - ROOM_BOTTOM - 1, top.getZ() - 1,
                     top.getX() + 2, top.getY() + 1, top.getZ() + 2);
-            for (net.minecraft.world.entity.Entity e : level.getEntitiesOfClass(
-                    net.minecraft.world.entity.Entity.class, pit,
-                    e -> e instanceof net.minecraft.world.entity.item.ItemEntity
-                         || e instanceof net.minecraft.world.entity.ExperienceOrb)) {
+            for (Entity e : level.getEntitiesOfClass(
+                    Entity.class, pit,
+                    e -> e instanceof ItemEntity
+                         || e instanceof ExperienceOrb)) {
                 // Dropped items and orbs are lifted above the top first, so they are not entombed
                 // when the blocks return.
                 e.teleportTo(top.getX() + 0.5, top.getY() + 1.2, top.getZ() + 0.5);

@@ -1,6 +1,10 @@
 package com.jalridex;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.phys.Vec3;
 
 /** A charge: the learner comes at the player on foot, shrieking, swinging
@@ -67,7 +71,7 @@ final class Rampage extends Encounter implements Noise.Listener {
     private int frozenUntil;
     private int nextFlash;
 
-    Rampage(net.minecraft.server.level.ServerPlayer player, String name, Vec3 spot, Start start) {
+    Rampage(ServerPlayer player, String name, Vec3 spot, Start start) {
         super(player);
         this.name = name;
         this.spot = spot;
@@ -180,8 +184,8 @@ final class Rampage extends Encounter implements Noise.Listener {
      *  it again six ticks later unless the chase has begun. */
     private void flash(Vec3 at) {
         it.setInvisible(false);
-        net.minecraft.world.entity.LightningBolt bolt = net.minecraft.world.entity.EntityType.LIGHTNING_BOLT
-                .create(level, net.minecraft.world.entity.EntitySpawnReason.TRIGGERED);
+        LightningBolt bolt = EntityType.LIGHTNING_BOLT
+                .create(level, EntitySpawnReason.TRIGGERED);
         if (bolt != null) {
             // Six blocks further from the player, on the ground if there is any.
             Vec3 behind = at.add(at.subtract(player.position()).multiply(1, 0, 1)

@@ -1,7 +1,12 @@
 package com.jalridex;
 
+import java.util.function.Predicate;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -37,7 +42,7 @@ public final class Spots {
      *  {@code height} blocks with no collision and no fluid from the feet up. */
     public static boolean canStand(Level level, BlockPos feet, int height) {
         BlockPos floor = feet.below();
-        if (!level.getBlockState(floor).isFaceSturdy(level, floor, net.minecraft.core.Direction.UP)) {
+        if (!level.getBlockState(floor).isFaceSturdy(level, floor, Direction.UP)) {
             return false;
         }
         for (int i = 0; i < height; i++) {
@@ -77,10 +82,10 @@ public final class Spots {
      *  (minDist, maxDist) out, moved to ground within {@code yRange}
      *  blocks up or down. {@code ok} adds any further test. Null when
      *  none of the {@code attempts} succeeds. */
-    public static BlockPos ring(net.minecraft.server.level.ServerPlayer player, double minDist, double maxDist,
+    public static BlockPos ring(ServerPlayer player, double minDist, double maxDist,
             float fromYaw, float toYaw, int height, int yRange, int attempts,
-            java.util.function.Predicate<BlockPos> ok) {
-        net.minecraft.util.RandomSource r = player.getRandom();
+            Predicate<BlockPos> ok) {
+        RandomSource r = player.getRandom();
         for (int i = 0; i < attempts; i++) {
             // Yaw range is relative to where the player faces, not absolute.
             float yaw = player.getYRot() + fromYaw + r.nextFloat() * (toYaw - fromYaw);

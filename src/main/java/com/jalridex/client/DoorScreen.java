@@ -94,7 +94,7 @@ public class DoorScreen extends MinigameScreen {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        float dt = super.frameTime();
+        float dt = frameTime();
         // Simulation is driven by frame time inside render, so it pauses when the screen is not
         // drawn.
         if (!isFinished()) simulate(dt);

@@ -19,7 +19,7 @@ public class JalriDexClient {
 
     public JalriDexClient(IEventBus modBus, ModContainer container) {
         // Exposes the generic NeoForge config screen for this mod in the mods list.
-        container.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) ConfigurationScreen::new);
+        container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
         modBus.addListener(JalriDexClient::registerRenderers);
         // Layer definitions must be registered so bakeLayer in CrawlerRenderer can find CRAWLER.
         modBus.addListener(ModModelLayers::register);

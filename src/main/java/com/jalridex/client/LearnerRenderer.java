@@ -57,7 +57,7 @@ public class LearnerRenderer extends MobRenderer<Learner, LearnerRenderState, Le
         // The hash is taken mod 23 with floorMod so a negative id still lands in 0..22;
         // multiplying age by 7 cycles all residues, so an acting learner drops about one frame in
         // 23, and different ids skip on different ticks.
-        if (acting && java.lang.Math.floorMod((int) state.ageInTicks * 7 + state.id * 13, 23) == 0) {
+        if (acting && Math.floorMod((int) state.ageInTicks * 7 + state.id * 13, 23) == 0) {
             return;
         }
         super.render(state, pose, buffers, light);

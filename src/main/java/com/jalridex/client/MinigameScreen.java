@@ -2,9 +2,13 @@ package com.jalridex.client;
 
 import com.jalridex.ResultPayload;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -135,9 +139,9 @@ public abstract class MinigameScreen extends Screen {
         }
     }
 
-    protected static void sound(net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent> sound,
+    protected static void sound(Holder<SoundEvent> sound,
                                 float pitch, float volume) {
-        net.minecraft.client.Minecraft.getInstance().getSoundManager()
-                .play(net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(sound.value(), pitch, volume));
+        Minecraft.getInstance().getSoundManager()
+                .play(SimpleSoundInstance.forUI(sound.value(), pitch, volume));
     }
 }
