@@ -60,9 +60,9 @@ public final class Pitfall {
          */
         boolean armed;
 
-        Trap(ResourceKey<Level> d, BlockPos g, long expires, boolean forced) {
-            this.dimension = d;
-            this.ground = g.immutable();
+        Trap(ResourceKey<Level> dimension, BlockPos ground, long expires, boolean forced) {
+            this.dimension = dimension;
+            this.ground = ground.immutable();
             this.expires = expires;
             this.forced = forced;
         }

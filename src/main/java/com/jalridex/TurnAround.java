@@ -155,9 +155,9 @@ public final class TurnAround {
                         v.x, player.getY() + 0.5, v.z), 1, 2);
                 if (feet == null) continue;
                 // With less than 3 blocks of headroom it spawns crouched.
-                boolean head2 = Spots.headroom(level, feet, 3) < 3;
+                boolean cramped = Spots.headroom(level, feet, 3) < 3;
                 return new Run(player, container,
-                        new Vec3(v.x, feet.getY(), v.z), head2);
+                        new Vec3(v.x, feet.getY(), v.z), cramped);
             }
             return null;
         }
