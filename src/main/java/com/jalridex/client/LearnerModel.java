@@ -199,13 +199,13 @@ public class LearnerModel extends EntityModel<LearnerRenderState> {
      * Act codes read from state.act. Learner.CROUCH is crouch, and any value not listed here
      * falls back to walk.
      */
-    private static final int ACT_HOLD = 2;
-    private static final int ACT_REACH = 3;
-    private static final int ACT_SCREAM = 4;
-    private static final int ACT_RUN = 5;
-    private static final int ACT_CHARGE = 6;
-    private static final int ACT_SWIPE = 7;
-    private static final int ACT_STARE = 8;
+    private static final int ACT_HOLD = Learner.HOLD;
+    private static final int ACT_REACH = Learner.REACH;
+    private static final int ACT_SCREAM = Learner.SCREAM;
+    private static final int ACT_RUN = Learner.HUNT;
+    private static final int ACT_CHARGE = Learner.CHARGE;
+    private static final int ACT_SWIPE = Learner.SWIPE;
+    private static final int ACT_STARE = Learner.LOOK;
 
     @Override
     public void setupAnim(LearnerRenderState state) {
